@@ -6,6 +6,8 @@ import android.net.http.AndroidHttpClient;
 import android.util.Base64;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
@@ -195,8 +197,8 @@ public class ServerManager {
                 httpRequest = HttpRequest.post(url)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.post(url)
                         .readTimeout(CONNECTION_TIMEOUT)
@@ -219,8 +221,8 @@ public class ServerManager {
                         .basic(BASIC_AUTH_LOGIN, BASIC_AUTH_PASSWORD)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.post(url)
                         .basic(BASIC_AUTH_LOGIN, BASIC_AUTH_PASSWORD)
@@ -244,8 +246,8 @@ public class ServerManager {
                         .basic(login, pass)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.post(url)
                         .basic(login, pass)
@@ -268,8 +270,8 @@ public class ServerManager {
                 httpRequest = HttpRequest.put(url)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.put(url)
                         .readTimeout(CONNECTION_TIMEOUT)
@@ -292,8 +294,8 @@ public class ServerManager {
                         .basic(BASIC_AUTH_LOGIN, BASIC_AUTH_PASSWORD)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.put(url)
                         .basic(BASIC_AUTH_LOGIN, BASIC_AUTH_PASSWORD)
@@ -317,8 +319,8 @@ public class ServerManager {
                         .basic(login, pass)
                         .readTimeout(CONNECTION_TIMEOUT)
                         .connectTimeout(CONNECTION_TIMEOUT)
-                        .form(params)
-                        .header("Cookie", cookies);
+                        .header("Cookie", cookies)
+                        .form(params);
             }else{
                 httpRequest = HttpRequest.put(url)
                         .basic(login, pass)

@@ -136,7 +136,7 @@ public class NewsListFragment extends BaseProgressFragment implements
       public void onItemClick(final AdapterView<?> adapter, final View view,
           final int position, final long id) {
 
-        final NewsModel n = getNews(0, MAX_LIST_SIZE).get(position);
+        final NewsModel n = (NewsModel) adapter.getItemAtPosition(position);
 
         GoogleAnalyticsManager.logEvent(getActivity(),
             "Notifications - News List - News Click", null);

@@ -55,7 +55,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 	private ViewGroup sponsorsLayout;
 	private GridView exhibitorsGrid;
 
-	private ExhibitorsGridAdapter exhibitorsGridAdapter;
+	private PartnersListAdapter exhibitorsGridAdapter;
 
 	private int position[];
 	private List<PartnerModel> partners = new ArrayList<PartnerModel>();
@@ -263,7 +263,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 			setEmptyShown(false);
 		}
 
-		exhibitorsGridAdapter = new ExhibitorsGridAdapter(getActivity(), partners, imageLoader);
+		exhibitorsGridAdapter = new PartnersListAdapter(getActivity(), partners, imageLoader, listOptions);
 		exhibitorsGrid.setAdapter(exhibitorsGridAdapter);
 		// Image loading pauses while the grid is scrolled and while it flings.
 		PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
@@ -358,7 +358,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 		// items.
 		partners = cParents;
 
-		exhibitorsGridAdapter.setExhibitors(cParents);
+		exhibitorsGridAdapter.setPartners(cParents);
 	}
 
 	@Override
@@ -400,7 +400,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 				// This reloads every visible partner, so any search text typed before the update
 				// no longer filters the grid.
 				partners = PartnerModel.getAllVisible(mModuleId);
-				exhibitorsGridAdapter.setExhibitors(partners);
+				exhibitorsGridAdapter.setPartners(partners);
 			} else {
 				// Old category views must be removed first, or every update would append a second
 				// copy.
@@ -447,7 +447,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 			setEmptyShown(false);
 		}
 
-		exhibitorsGridAdapter.setExhibitors(partners);
+		exhibitorsGridAdapter.setPartners(partners);
 	}
 
 	/**

@@ -552,7 +552,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
 
             getActivity().onBackPressed();
 
-        } else if (requestCode == TAKE_PHOTO_CUSTOM_CAMERA) {
+        } else if (requestCode == TAKE_PHOTO_CUSTOM_CAMERA && resultCode == Activity.RESULT_OK) {
             // The photo path from the camera screen replaces filePath and becomes the tag that
             // publishing checks.
             filePath = data.getStringExtra(PhotoBoothCameraActivity.RESULT_TAKEN_PHOTO_PATH);

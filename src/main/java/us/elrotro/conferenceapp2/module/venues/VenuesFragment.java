@@ -395,9 +395,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
         if ((mapFragment != null) && (mMap == null)) {
             mMap = mapFragment.getMap();
         }
-        if (mapId != null) {
-            MapObserver.canInitialize();
-        }
+        MapObserver.canInitialize();
     }
 
     @Override
@@ -420,7 +418,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     private void startNavigation(VenueModel map) {
         GoogleAnalyticsManager.logEvent(getActivity(), "Venues - Map - Navigation", null);
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + map.getLatitude() + "," + map.getLongitude() + ")"));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + map.getLatitude() + "," + map.getLongitude()));
             startActivity(intent);
         } catch (Exception e) {
             navigationNotFound();
@@ -665,7 +663,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 
             public void onAnimationEnd(Animation animation) {
                 if (selectedMap != null) {
-                    mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(selectedMap.getLatitude(), selectedMap.getLongtitude())), 300, null);
+                    mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(selectedMap.getLatitude(), selectedMap.getLongitude())), 300, null);
                 }
                 if (showPlans) {
                     showPlans(selectedMap);

@@ -1,0 +1,7 @@
+package us.elrotro.conferenceapp2.module.login;
+
+/**
+ * Posted when the main user logged out.
+ */
+public class LogOutUserEvent {
+}

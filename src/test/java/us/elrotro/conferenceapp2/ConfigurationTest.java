@@ -1,0 +1,165 @@
+package us.elrotro.conferenceapp2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+import server.ConferenceServer;
+import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
+import us.elrotro.conferenceapp2.configuration.ConfigurationResponse;
+import us.elrotro.conferenceapp2.configuration.UpdateDownloadingProgressEvent;
+import us.elrotro.conferenceapp2.database.Database;
+import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.MainUserModel;
+import us.elrotro.conferenceapp2.module.ModuleModel;
+import us.elrotro.conferenceapp2.module.menu.MenuManager;
+import us.elrotro.conferenceapp2.module.menu.MenuModel;
+import us.elrotro.conferenceapp2.module.webview.WebViewCategoryListFragment;
+import us.elrotro.conferenceapp2.module.webview.WebViewCategoryModel;
+import us.elrotro.conferenceapp2.module.webview.WebViewFragment;
+import us.elrotro.conferenceapp2.network.ServerManager;
+import us.elrotro.conferenceapp2.testutil.TestApp;
+import us.elrotro.conferenceappdemo.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigurationTest {
+
+    @Test
+    public void startShowsServerMenuAndDefaultPageAndWebviewsRowListsSearchesAndOpensPages() {
+        MainFragmentActivity activity = TestApp.start();
+        TreeMap<Integer, String> serverRows = new TreeMap<Integer, String>();
+        for (JsonElement row : ConferenceServer.start().configuration().getAsJsonArray("menu")) {
+            serverRows.put(row.getAsJsonObject().get("sort").getAsInt(), row.getAsJsonObject().get("label").getAsString());
+        }
+        List<String> labels = new ArrayList<String>();
+        for (MenuModel row : MenuManager.getInstance().getMenuRows()) {
+            labels.add(row.getLabel());
+        }
+        assertEquals(new ArrayList<String>(serverRows.values()), labels);
+        assertTrue(pageShown().contains("Welcome to the Demo Conference"));
+
+        TestApp.openMenuRow(activity, "Practical information");
+        assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof WebViewCategoryListFragment);
+        assertEquals("[Getting there, Wi-Fi, Code of conduct]", categoriesShown(activity).toString());
+
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("wi", false);
+        assertEquals("[Wi-Fi]", categoriesShown(activity).toString());
+
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        TestApp.settle();
+        assertTrue(pageShown().contains("password: welcome2016"));
+    }
+
+    @Test
+    public void sameEtagChangesNothingAndChangedConfigurationReplacesCategories() {
+        TestApp.start();
+        final int[] notified = {0};
+        ConfigurationManager.getInstance().addObserver(new Observer() {
+            @Override
+            public void update(Observable observable, Object data) {
+                notified[0]++;
+            }
+        });
+        WebViewCategoryModel.delete("110");
+        download();
+        assertEquals(0, notified[0]);
+        assertNull(WebViewCategoryModel.get("110"));
+
+        JsonArray categories = ConferenceServer.start().data("config").getAsJsonObject("configuration").getAsJsonArray("webview_categories");
+        categories.remove(3);
+        download();
+        assertEquals(1, notified[0]);
+        assertEquals(2, WebViewCategoryModel.getByModuleId("11").size());
+        assertEquals("Getting there", WebViewCategoryModel.get("110").getName());
+    }
+
+    @Test
+    public void rowOfUnknownModuleTypeLaunchesNothing() {
+        MainFragmentActivity activity = TestApp.start();
+        int selected = MenuManager.getInstance().getSelectedMenuRowPosition();
+        ModuleModel.create(new ModuleModel("19", "Chat", "chat"));
+        MenuModel.create("Chat", "chat/19", "19", 0, "webviews", 19, "chat");
+        MenuManager.getInstance().reload();
+
+        TestApp.openMenuRow(activity, "Chat");
+        assertEquals(selected, MenuManager.getInstance().getSelectedMenuRowPosition());
+        assertNull(CustomFragmentManager.getInstance().getCurrentFragment());
+    }
+
+    @Test
+    public void olderDatabaseKeepsUserDataRebuildsConfigurationAndDownloadsAgain() throws Exception {
+        ConferenceServer.start();
+        ConfigurationResponse known = ServerManager.getInstance().get(Constant.CONFIGURATION_URL, "");
+        known.readBody();
+        ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString(MainUserModel.PREF_LAST_CONF_DOWNLOAD, known.getEtag()).commit();
+        SQLiteDatabase db = Database.getInstance().getDatabase();
+        ContentValues user = new ContentValues();
+        user.put("_id", "u1");
+        user.put("name", "Ann");
+        db.insert("user", null, user);
+        MenuModel.create("Old row", "webviews/99", "99", 0, "info", 1, "webviews");
+        db.setVersion(63);
+
+        TestApp.start();
+        db = Database.getInstance().getDatabase();
+        assertEquals(64, db.getVersion());
+        assertTrue(MenuModel.getByAction("webviews/99").isEmpty());
+        assertFalse(MenuModel.getByAction("webviews/10").isEmpty());
+        assertEquals(1, db.rawQuery("SELECT * FROM user WHERE _id = ?", new String[]{"u1"}).getCount());
+    }
+
+    private static void download() {
+        ConfigurationManager.getInstance().downloadConfiguration();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(UpdateDownloadingProgressEvent.class).getProgress() == 100;
+            }
+        });
+    }
+
+    private static String pageShown() {
+        Fragment page = CustomFragmentManager.getInstance().getCurrentFragment();
+        assertTrue(page instanceof WebViewFragment);
+        WebView webView = (WebView) ((ViewGroup) page.getView()).getChildAt(0);
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    private static List<String> categoriesShown(MainFragmentActivity activity) {
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((WebViewCategoryModel) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+}

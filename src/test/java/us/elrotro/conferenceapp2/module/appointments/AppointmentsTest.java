@@ -1,0 +1,129 @@
+package us.elrotro.conferenceapp2.module.appointments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ConferenceServer;
+import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.module.networking.NetworkingTest;
+import us.elrotro.conferenceapp2.module.networking.UserModel;
+import us.elrotro.conferenceapp2.module.networking.UsersListFragment;
+import us.elrotro.conferenceapp2.testutil.TestApp;
+import us.elrotro.conferenceappdemo.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentsTest {
+
+    @Test
+    public void invitationsShowServerListsAndTheButtonSendsANewInvitation() {
+        MainFragmentActivity activity = NetworkingTest.startLoggedIn("anna@example.com", "anna2016");
+        TestApp.openMenuRow(activity, "Invitations");
+        waitForCounts(2, 1);
+        assertEquals("Lobby", ((android.widget.TextView) list(R.id.appointments_invitations_by_me_list).getAdapter()
+                .getView(0, null, null).findViewById(R.id.appointment_place)).getText().toString());
+
+        current().getView().findViewById(R.id.appointments_invitations_fab).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() instanceof UsersListFragment && current().getView() != null
+                        && list(R.id.listview).getAdapter().getCount() == 4;
+            }
+        });
+        ListView users = list(R.id.listview);
+        for (int i = 0; i < users.getAdapter().getCount(); i++) {
+            if (((UserModel) users.getAdapter().getItem(i)).getName().equals("David Smith")) {
+                users.performItemClick(null, i, i);
+            }
+        }
+        TestApp.settle();
+        ((EditText) current().getView().findViewById(R.id.new_invitation_message)).setText("Let us talk business");
+        ((EditText) current().getView().findViewById(R.id.new_invitation_room)).setText("Room C");
+        current().getView().findViewById(R.id.new_invitation_send_button).performClick();
+        waitForCounts(2, 2);
+
+        JsonObject sent = appointment("Let us talk business");
+        assertEquals("1", sent.get("source_user_id").getAsString());
+        assertEquals("4", sent.get("target_user_id").getAsString());
+        assertEquals("Room C", sent.getAsJsonArray("appointment_venues").get(0).getAsJsonObject().get("room").getAsString());
+    }
+
+    @Test
+    public void acceptMovesToMeetingsDeclineRemovesAndNoneShowsIntro() {
+        MainFragmentActivity activity = NetworkingTest.startLoggedIn("anna@example.com", "anna2016");
+        TestApp.openMenuRow(activity, "Invitations");
+        waitForCounts(2, 1);
+
+        answerFirstReceived(R.id.preview_accept_button);
+        waitForCounts(1, 1);
+        assertEquals("accepted", appointment("Coffee after the panel?").get("status").getAsString());
+        TestApp.openMenuRow(activity, "Meetings");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() instanceof MeetingsFragment && list(R.id.appointments_meetings_list).getAdapter().getCount() == 1;
+            }
+        });
+
+        TestApp.openMenuRow(activity, "Invitations");
+        waitForCounts(1, 1);
+        answerFirstReceived(R.id.preview_decline_button);
+        waitForCounts(0, 1);
+        assertEquals("declined", appointment("Shall we talk about the mobile workshop?").get("status").getAsString());
+
+        NetworkingTest.login("david@example.com", "david2016");
+        TestApp.openMenuRow(activity, "Invitations");
+        TestApp.settle();
+        System.out.println("DEBUG " + current() + " " + list(R.id.appointments_invitations_to_me_list).getAdapter().getCount() + " " + list(R.id.appointments_invitations_by_me_list).getAdapter().getCount() + " " + us.elrotro.conferenceapp2.model.MainUserModel.getInstance().getId() + " " + ((AppointmentModel) list(R.id.appointments_invitations_by_me_list).getAdapter().getItem(0)).getMessage()+ " " + ((AppointmentModel) list(R.id.appointments_invitations_by_me_list).getAdapter().getItem(0)).getSourceUser().getName());
+        assertEquals(View.VISIBLE, current().getView().findViewById(R.id.appointments_invitations_intro).getVisibility());
+        assertEquals(View.GONE, current().getView().findViewById(R.id.appointments_main_container).getVisibility());
+    }
+
+    private static void answerFirstReceived(int button) {
+        list(R.id.appointments_invitations_to_me_list).performItemClick(null, 0, 0);
+        TestApp.settle();
+        current().getView().findViewById(button).performClick();
+    }
+
+    private static JsonObject appointment(String message) {
+        for (JsonElement a : ConferenceServer.start().data("networking").getAsJsonArray("appointments")) {
+            if (a.getAsJsonObject().get("message").getAsString().equals(message)) {
+                return a.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no appointment " + message);
+    }
+
+    private static Fragment current() {
+        return CustomFragmentManager.getInstance().getCurrentFragment();
+    }
+
+    private static ListView list(int id) {
+        return (ListView) current().getView().findViewById(id);
+    }
+
+    private static void waitForCounts(final int toMe, final int byMe) {
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return current() instanceof InvitationsFragment && current().getView() != null
+                        && list(R.id.appointments_invitations_to_me_list).getAdapter().getCount() == toMe
+                        && list(R.id.appointments_invitations_by_me_list).getAdapter().getCount() == byMe;
+            }
+        });
+    }
+}

@@ -1,0 +1,162 @@
+package us.elrotro.conferenceapp2.module.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ConferenceServer;
+import us.elrotro.conferenceapp2.HomeApplication;
+import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
+import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.module.menu.MenuManager;
+import us.elrotro.conferenceapp2.module.menu.MenuModel;
+import us.elrotro.conferenceapp2.testutil.TestApp;
+import us.elrotro.conferenceappdemo.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+    @Test
+    public void newsRowShowsServerNewsAndUntickedTypeStaysHiddenAfterRestart() {
+        MainFragmentActivity activity = openNews(TestApp.start(), 4);
+        assertEquals("[Welcome, @conference, Conference page, Last year's keynote]", titles().toString());
+        View row = list().getAdapter().getView(0, null, list());
+        assertEquals("Registration opens at 8:00 in the main hall.", ((TextView) row.findViewById(R.id.text)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.date)).getText().length() > 0);
+
+        // the linked twitter item opens its URL
+        list().performItemClick(null, 1, 1);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("http://conference.example/news/402", opened.getDataString());
+
+        filterBox("Twitter").performClick();
+        TestApp.settle();
+        assertEquals("[Welcome, Conference page, Last year's keynote]", titles().toString());
+
+        openNews(TestApp.start(), 3);
+        assertEquals("[Welcome, Conference page, Last year's keynote]", titles().toString());
+        assertFalse(filterBox("Twitter").isChecked());
+        assertTrue(filterBox("Facebook").isChecked());
+    }
+
+    @Test
+    public void refreshShowsNewServerItemAndMenuBadgeCountsItUntilNewsIsOpened() {
+        MainFragmentActivity activity = openNews(TestApp.start(), 4);
+        for (MenuModel row : MenuManager.getInstance().getMenuRows()) {
+            if (!row.getLabel().equals("News")) {
+                TestApp.openMenuRow(activity, row.getLabel());
+                break;
+            }
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "499");
+        item.addProperty("component_id", "40");
+        item.addProperty("date", System.currentTimeMillis());
+        item.addProperty("type", "rss");
+        item.addProperty("title", "Room change");
+        item.addProperty("text", "The workshop moves to room B.");
+        ConferenceServer.start().data("news").getAsJsonArray("news").add(item);
+
+        final UpdateNewsAsyncTask refresh = new UpdateNewsAsyncTask();
+        refresh.setComponentId("40");
+        refresh.executeTask((AsyncTaskListener) null);
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(newsBadge());
+            }
+        });
+
+        openNews(activity, 5);
+        assertEquals("Room change", titles().get(0));
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return newsBadge() == null;
+            }
+        });
+    }
+
+    @Test
+    public void offlineWithStoredNewsShowsStoredListAndInternetMessage() {
+        MainFragmentActivity activity = openNews(TestApp.start(), 4);
+        ConnectivityManager cm = (ConnectivityManager) HomeApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+
+        openNews(activity, 4);
+        assertEquals(HomeApplication.getContext().getString(R.string.common_internet_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static MainFragmentActivity openNews(MainFragmentActivity activity, final int count) {
+        TestApp.openMenuRow(activity, "News");
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list() != null && list().getAdapter().getCount() == count;
+            }
+        });
+        return activity;
+    }
+
+    private static ListView list() {
+        View view = CustomFragmentManager.getInstance().getCurrentFragment().getView();
+        return view == null ? null : (ListView) view.findViewById(R.id.listview);
+    }
+
+    private static List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            titles.add(((NewsModel) list().getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
+    }
+
+    private static CheckBox filterBox(String label) {
+        ViewGroup boxes = (ViewGroup) MainFragmentActivity.getDrawerContent().getView().findViewById(R.id.source_layout);
+        for (int i = 0; i < boxes.getChildCount(); i++) {
+            View box = boxes.getChildAt(i);
+            if (box instanceof CheckBox && ((CheckBox) box).getText().toString().equals(label)) {
+                return (CheckBox) box;
+            }
+        }
+        throw new AssertionError("no filter " + label);
+    }
+
+    /** The badge text of the News menu row, or null when no badge shows. */
+    private static String newsBadge() {
+        ListView menu = (ListView) MainFragmentActivity.getActivity().findViewById(R.id.lista);
+        List<MenuModel> rows = MenuManager.getInstance().getMenuRows();
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getLabel().equals("News")) {
+                View row = menu.getAdapter().getView(i + menu.getHeaderViewsCount(), null, menu);
+                TextView badge = (TextView) row.findViewById(R.id.badge);
+                return badge == null ? null : badge.getText().toString();
+            }
+        }
+        return null;
+    }
+}
