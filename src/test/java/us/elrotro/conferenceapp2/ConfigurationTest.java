@@ -17,7 +17,6 @@ import android.widget.SearchView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,7 @@ public class ConfigurationTest {
         MainFragmentActivity activity = TestApp.start();
         int selected = MenuManager.getInstance().getSelectedMenuRowPosition();
         ModuleModel.create(new ModuleModel("19", "Chat", "chat"));
-        MenuModel.create("Chat", "chat/19", "19", 0, "webviews", 19, "chat");
+        MenuModel.create("Chat", "chat/19", "19", 0, "info", 19, "chat");
         MenuManager.getInstance().reload();
 
         TestApp.openMenuRow(activity, "Chat");

@@ -6,10 +6,10 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.parse.Parse;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 
 import server.ConferenceServer;
+import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
@@ -39,10 +40,20 @@ public final class TestApp {
 
     /** Forgets the previous test's app state and serves the demo conference afresh. */
     public static void reset() {
+        resetSingletons();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(HomeApplication.getContext()).build());
+        ConferenceServer.stop();
+        ConferenceServer.start();
+    }
+
+    private static void resetSingletons() {
         for (String name : SINGLETONS) {
             try {
                 for (Field field : Class.forName("us.elrotro.conferenceapp2." + name).getDeclaredFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType().getName().endsWith(name.substring(name.lastIndexOf('.') + 1))) {
+                    if (Modifier.isStatic(field.getModifiers()) && field.getType().getName().endsWith(name.substring(name.lastIndexOf('.') + 1))) {
                         field.setAccessible(true);
                         field.set(null, null);
                     }
@@ -51,26 +62,24 @@ public final class TestApp {
                 throw new IllegalStateException(e);
             }
         }
-        ImageLoader.getInstance().destroy();
-        try {
-            // Parse may be initialised once per process; each test's application initialises it again.
-            // Its command queue belongs to the previous application and is dropped unstopped.
-            Field queue = Parse.class.getDeclaredField("eventuallyQueue");
-            queue.setAccessible(true);
-            queue.set(null, null);
-            Method destroy = Parse.class.getDeclaredMethod("destroy");
-            destroy.setAccessible(true);
-            destroy.invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        ConferenceServer.stop();
-        ConferenceServer.start();
     }
 
     /** Starts the launcher activity and waits for the start-up download of the configuration. */
     public static MainFragmentActivity start() {
         reset();
+        return launch();
+    }
+
+    /**
+     * Starts the app again as a new process would: stored data and preferences stay, the server
+     * keeps its state.
+     */
+    public static MainFragmentActivity restart() {
+        resetSingletons();
+        return launch();
+    }
+
+    private static MainFragmentActivity launch() {
         MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override

@@ -86,11 +86,21 @@ public class AppointmentsTest {
         assertEquals("declined", appointment("Shall we talk about the mobile workshop?").get("status").getAsString());
 
         NetworkingTest.login("david@example.com", "david2016");
+        TestApp.openMenuRow(activity, "Meetings");
+        waitForIntro(R.id.appointments_meetings_intro);
         TestApp.openMenuRow(activity, "Invitations");
-        TestApp.settle();
-        System.out.println("DEBUG " + current() + " " + list(R.id.appointments_invitations_to_me_list).getAdapter().getCount() + " " + list(R.id.appointments_invitations_by_me_list).getAdapter().getCount() + " " + us.elrotro.conferenceapp2.model.MainUserModel.getInstance().getId() + " " + ((AppointmentModel) list(R.id.appointments_invitations_by_me_list).getAdapter().getItem(0)).getMessage()+ " " + ((AppointmentModel) list(R.id.appointments_invitations_by_me_list).getAdapter().getItem(0)).getSourceUser().getName());
-        assertEquals(View.VISIBLE, current().getView().findViewById(R.id.appointments_invitations_intro).getVisibility());
+        waitForIntro(R.id.appointments_invitations_intro);
         assertEquals(View.GONE, current().getView().findViewById(R.id.appointments_main_container).getVisibility());
+    }
+
+    private static void waitForIntro(final int intro) {
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = current().getView() == null ? null : current().getView().findViewById(intro);
+                return view != null && view.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     private static void answerFirstReceived(int button) {

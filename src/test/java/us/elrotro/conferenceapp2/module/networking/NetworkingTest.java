@@ -153,6 +153,7 @@ public class NetworkingTest {
                 for (int i = 0; i < list().getAdapter().getCount(); i++) {
                     shown.add(((UserModel) list().getAdapter().getItem(i)).getName());
                 }
+                System.out.println("DEBUG " + CustomFragmentManager.getInstance().getCurrentFragment() + shown);
                 return shown.toString().equals(names);
             }
         });
