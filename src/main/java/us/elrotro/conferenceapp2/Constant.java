@@ -45,7 +45,6 @@ public class Constant {
         MAP_CATEGORIES_ICONS.put("conference", us.elrotro.conferenceappdemo.R.drawable.map_category_conference);
         MAP_CATEGORIES_ICONS.put("hotel", us.elrotro.conferenceappdemo.R.drawable.map_category_hotel);
         MAP_CATEGORIES_ICONS.put("restaurant", us.elrotro.conferenceappdemo.R.drawable.map_category_restaurant);
-        MAP_CATEGORIES_ICONS.put("transport", us.elrotro.conferenceappdemo.R.drawable.map_category_transport);
     }
 
     /** Pages of the account screen: image, title and subtitle of each. */

@@ -1,6 +1,7 @@
 package us.elrotro.conferenceapp2.module.networking;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import us.elrotro.conferenceapp2.customviews.CustomCircularImageView;
 import us.elrotro.conferenceapp2.module.networking.private_messages.MessageModel;
+import us.elrotro.conferenceapp2.utils.graphics.GraphicsUtils;
 import us.elrotro.conferenceappdemo.R;
 
 /**
@@ -80,8 +82,10 @@ public class UsersListAdapter extends BaseAdapter {
         info.setText(text);
         convertView.findViewById(R.id.user_online).setVisibility(user.isOnline() ? View.VISIBLE : View.INVISIBLE);
 
+        int color = Color.parseColor(user.getColor());
+        photo.setBorderColor(color);
         photo.setGray(user.isBlocked());
-        photo.setImageResource(R.drawable.networking_awatar_domyslny_d);
+        photo.setImageBitmap(GraphicsUtils.backgroundColorImage(context.getResources(), R.drawable.networking_awatar_domyslny_d, color));
         if (user.getPhotoThumbUrl() != null && !user.getPhotoThumbUrl().equals("")) {
             imageLoader.displayImage(user.getPhotoThumbUrl(), photo, options);
         }

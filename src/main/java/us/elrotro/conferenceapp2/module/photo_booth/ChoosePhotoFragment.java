@@ -480,6 +480,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
     public void onDestroy() {
         ConfigurationManager.getInstance().deleteObserver(this);
         OnActivityResultObserver.getInstance().deleteObserver(this);
+        EventBus.getDefault().unregister(this);
 
         // Running tasks are cancelled and dropped so their callbacks do not reach this fragment
         // after it is destroyed.

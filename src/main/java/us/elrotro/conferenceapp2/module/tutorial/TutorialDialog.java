@@ -143,12 +143,12 @@ public class TutorialDialog extends DialogFragment implements ViewPager.OnPageCh
 		// setBackground needs API 16. Older versions only have setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT >= 16) {
 			nextBtn.setBackground(new PressedEffectStateListDrawable(
-					GraphicsUtils.createNormalState(getResources(), R.color.main_app_color)));
+					GraphicsUtils.createNormalState(getResources(), getResources().getColor(R.color.main_app_color))));
 			skipBtn.setBackground(new PressedEffectStateListDrawable(
 					GraphicsUtils.createNormalState(getResources(), getResources().getColor(R.color.gray_color))));
 		} else {
 			nextBtn.setBackgroundDrawable(new PressedEffectStateListDrawable(
-					GraphicsUtils.createNormalState(getResources(), R.color.main_app_color)));
+					GraphicsUtils.createNormalState(getResources(), getResources().getColor(R.color.main_app_color))));
 			skipBtn.setBackgroundDrawable(new PressedEffectStateListDrawable(
 					GraphicsUtils.createNormalState(getResources(), getResources().getColor(R.color.gray_color))));
 		}

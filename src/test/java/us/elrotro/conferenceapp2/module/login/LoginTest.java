@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
@@ -68,7 +69,7 @@ public class LoginTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -79,7 +80,9 @@ public class LoginTest {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = (EditText) activity.findViewById(id);
+        shadowOf(activity).setCurrentFocus(field);
+        field.setText(text);
     }
 
     /** Waits until the authorization dialog shows a result and returns the text of this view. */
@@ -109,6 +112,26 @@ public class LoginTest {
         return ((TextView) main.findViewById(R.id.user_profile).findViewById(R.id.user_name)).getText().toString();
     }
 
+    static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    void chooseOverflow(String title) throws Exception {
+        Menu menu = shadowOf(main).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            SubMenu sub = menu.getItem(i).getSubMenu();
+            for (int j = 0; sub != null && j < sub.size(); j++) {
+                MenuItem item = sub.getItem(j);
+                if (item.getTitle().toString().equals(title)) {
+                    item.getClass().getMethod("invoke").invoke(item);
+                    TestApp.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
     @Test
     public void emptyEmailIsRefusedAndWrongPasswordShowsTheFailureDialog() {
         LoginActivity login = loginScreen(openAccount());
@@ -120,7 +143,7 @@ public class LoginTest {
         type(login, R.id.password, "wrong");
         login.findViewById(R.id.send).performClick();
         assertEquals("Login failed", dialogResult(R.id.result_text));
-        assertTrue(!MainUserModel.getInstance().isLogged());
+        assertFalse(MainUserModel.getInstance().isLogged());
     }
 
     @Test
@@ -202,12 +225,12 @@ public class LoginTest {
         type(editor, R.id.user_name, "Benjamin Carter");
         editor.findViewById(R.id.user_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle();
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = File.createTempFile("photo", ".png");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(picture);
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         TestApp.waitFor(new Callable<Boolean>() {
@@ -231,29 +254,10 @@ public class LoginTest {
         assertTrue(editor.isFinishing());
     }
 
-    static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
-    }
-
-    void chooseOverflow(String title) throws Exception {
-        Menu menu = shadowOf(main).getOptionsMenu();
-        for (int i = 0; i < menu.size(); i++) {
-            SubMenu sub = menu.getItem(i).getSubMenu();
-            for (int j = 0; sub != null && j < sub.size(); j++) {
-                MenuItem item = sub.getItem(j);
-                if (item.getTitle().toString().equals(title)) {
-                    item.getClass().getMethod("invoke").invoke(item);
-                    TestApp.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + title);
-    }
-
     @Test
     public void profileShowsTheUserAndFavouritesEditOpensTheEditorAndLogoutReturnsToThePrompt() throws Exception {
         AccountActivity account = openAccount();
+        // marked before logging in: the login moves it to the user
         FavouriteModel.create(MainUserModel.getInstance().getId(), "222");
         loggedIn(account, "anna@example.com", "anna2016");
         ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();

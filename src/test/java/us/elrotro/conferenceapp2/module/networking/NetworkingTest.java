@@ -98,7 +98,7 @@ public class NetworkingTest {
         assertTrue(ServerManager.getInstance().getDownloadsSharedPreferences().getBoolean(MainUserModel.PREF_IS_NEW_INBOX_MESSAGE, false));
 
         ConferenceServer.stop();
-        TestApp.openMenuRow(activity, "Attendees");
+        TestApp.openMenuRow(activity, "Who is here");
         TestApp.openMenuRow(activity, "Inbox");
         waitForNames("[Ben Carter, Carla Diaz]");
     }
@@ -153,7 +153,6 @@ public class NetworkingTest {
                 for (int i = 0; i < list().getAdapter().getCount(); i++) {
                     shown.add(((UserModel) list().getAdapter().getItem(i)).getName());
                 }
-                System.out.println("DEBUG " + CustomFragmentManager.getInstance().getCurrentFragment() + shown);
                 return shown.toString().equals(names);
             }
         });

@@ -56,7 +56,7 @@ public class NewsTest {
         TestApp.settle();
         assertEquals("[Welcome, Conference page, Last year's keynote]", titles().toString());
 
-        openNews(TestApp.start(), 3);
+        openNews(TestApp.restart(), 3);
         assertEquals("[Welcome, Conference page, Last year's keynote]", titles().toString());
         assertFalse(filterBox("Twitter").isChecked());
         assertTrue(filterBox("Facebook").isChecked());
@@ -80,7 +80,7 @@ public class NewsTest {
         item.addProperty("text", "The workshop moves to room B.");
         ConferenceServer.start().data("news").getAsJsonArray("news").add(item);
 
-        final UpdateNewsAsyncTask refresh = new UpdateNewsAsyncTask();
+        UpdateNewsAsyncTask refresh = new UpdateNewsAsyncTask();
         refresh.setComponentId("40");
         refresh.executeTask((AsyncTaskListener) null);
         TestApp.waitFor(new Callable<Boolean>() {
@@ -102,13 +102,13 @@ public class NewsTest {
 
     @Test
     public void offlineWithStoredNewsShowsStoredListAndInternetMessage() {
-        MainFragmentActivity activity = openNews(TestApp.start(), 4);
+        openNews(TestApp.start(), 4);
         ConnectivityManager cm = (ConnectivityManager) HomeApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ShadowToast.reset();
 
-        openNews(activity, 4);
+        ((NewsListFragment) CustomFragmentManager.getInstance().getCurrentFragment()).onRefresh();
         assertEquals(HomeApplication.getContext().getString(R.string.common_internet_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list().getAdapter().getCount());
     }
 
     private static MainFragmentActivity openNews(MainFragmentActivity activity, final int count) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,10 +22,14 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,10 +51,18 @@ public class PhotoBoothTest {
 
     private MainFragmentActivity activity;
 
+    /** The bus outlives Robolectric's applications: earlier tests' screens would still get the events. */
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @Test
     public void gridShowsServerPhotosAndGalleryPagesLikesAndUnlikes() {
         openPhotoBooth(true);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TutorialDialog.TAG));
+        assertNotNull(CustomFragmentManager.getInstance().getCurrentFragment().getChildFragmentManager().findFragmentByTag(TutorialDialog.TAG));
         // most liked first, after the add tile
         assertEquals("2", ((TextView) cell(1).findViewById(R.id.likes_counter)).getText().toString());
         assertEquals("0", ((TextView) cell(3).findViewById(R.id.likes_counter)).getText().toString());
@@ -82,6 +93,7 @@ public class PhotoBoothTest {
         final ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
         choose.getView().findViewById(R.id.photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(Color.GREEN))));
         TestApp.waitFor(new Callable<Boolean>() {
@@ -122,7 +134,8 @@ public class PhotoBoothTest {
         TestApp.settle();
         ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
         choose.getView().findViewById(R.id.photo).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.settle();
 
         ShadowActivity.IntentForResult toOverlays = shadowOf(activity).getNextStartedActivityForResult();
         OverlaySelectionActivity overlays = Robolectric.buildActivity(OverlaySelectionActivity.class, toOverlays.intent).setup().get();
