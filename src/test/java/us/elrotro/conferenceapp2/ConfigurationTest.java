@@ -116,7 +116,7 @@ public class ConfigurationTest {
 
     @Test
     public void olderDatabaseKeepsUserDataRebuildsConfigurationAndDownloadsAgain() throws Exception {
-        ConferenceServer.start();
+        TestApp.reset();
         ConfigurationResponse known = ServerManager.getInstance().get(Constant.CONFIGURATION_URL, "");
         known.readBody();
         ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString(MainUserModel.PREF_LAST_CONF_DOWNLOAD, known.getEtag()).commit();
@@ -128,7 +128,7 @@ public class ConfigurationTest {
         MenuModel.create("Old row", "webviews/99", "99", 0, "info", 1, "webviews");
         db.setVersion(63);
 
-        TestApp.start();
+        TestApp.restart();
         db = Database.getInstance().getDatabase();
         assertEquals(64, db.getVersion());
         assertTrue(MenuModel.getByAction("webviews/99").isEmpty());

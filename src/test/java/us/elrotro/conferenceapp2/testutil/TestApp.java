@@ -16,9 +16,14 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 
+import de.greenrobot.event.EventBus;
+
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
+import us.elrotro.conferenceapp2.model.MainUserModel;
+import us.elrotro.conferenceapp2.module.login.EmailLoginAsyncTask;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
 import us.elrotro.conferenceappdemo.R;
@@ -30,7 +35,7 @@ public final class TestApp {
 
     /** The app's singletons: Robolectric gives each test a new application but keeps static fields. */
     private static final String[] SINGLETONS = {
-            "database.Database", "model.MainUserModel", "network.ServerManager", "module.menu.MenuManager",
+            "MainFragmentActivity", "database.Database", "model.MainUserModel", "network.ServerManager", "module.menu.MenuManager",
             "module.menu.MenuObserver", "managers.CustomFragmentManager", "module.ModuleManager",
             "managers.Router", "configuration.ConfigurationManager", "module.login.AuthorisationObserver",
             "utils.OnActivityResultObserver"};
@@ -50,6 +55,14 @@ public final class TestApp {
     }
 
     private static void resetSingletons() {
+        try {
+            // Subscribers of earlier tests' screens stay registered on the default bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         for (String name : SINGLETONS) {
             try {
                 for (Field field : Class.forName("us.elrotro.conferenceapp2." + name).getDeclaredFields()) {
@@ -88,6 +101,26 @@ public final class TestApp {
             }
         });
         return activity;
+    }
+
+    /** Starts the app and logs in with the app's own e-mail login. */
+    public static MainFragmentActivity startLoggedIn(String email, String password) {
+        MainFragmentActivity activity = start();
+        login(email, password);
+        return activity;
+    }
+
+    public static void login(final String email, String password) {
+        EmailLoginAsyncTask login = new EmailLoginAsyncTask();
+        login.setEmail(email);
+        login.setPassword(password);
+        login.executeTask((AsyncTaskListener) null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MainUserModel.getInstance().isLogged() && MainUserModel.getInstance().getMail().equals(email);
+            }
+        });
     }
 
     /** Runs the main looper and lets background tasks work until the condition holds (10 s at most). */

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
-import us.elrotro.conferenceapp2.module.networking.NetworkingTest;
 import us.elrotro.conferenceapp2.module.networking.UserModel;
 import us.elrotro.conferenceapp2.module.networking.UsersListFragment;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -30,7 +29,7 @@ public class AppointmentsTest {
 
     @Test
     public void invitationsShowServerListsAndTheButtonSendsANewInvitation() {
-        MainFragmentActivity activity = NetworkingTest.startLoggedIn("anna@example.com", "anna2016");
+        MainFragmentActivity activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         TestApp.openMenuRow(activity, "Invitations");
         waitForCounts(2, 1);
         assertEquals("Lobby", ((android.widget.TextView) list(R.id.appointments_invitations_by_me_list).getAdapter()
@@ -64,7 +63,7 @@ public class AppointmentsTest {
 
     @Test
     public void acceptMovesToMeetingsDeclineRemovesAndNoneShowsIntro() {
-        MainFragmentActivity activity = NetworkingTest.startLoggedIn("anna@example.com", "anna2016");
+        MainFragmentActivity activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         TestApp.openMenuRow(activity, "Invitations");
         waitForCounts(2, 1);
 
@@ -85,7 +84,7 @@ public class AppointmentsTest {
         waitForCounts(0, 1);
         assertEquals("declined", appointment("Shall we talk about the mobile workshop?").get("status").getAsString());
 
-        NetworkingTest.login("david@example.com", "david2016");
+        TestApp.login("david@example.com", "david2016");
         TestApp.openMenuRow(activity, "Meetings");
         waitForIntro(R.id.appointments_meetings_intro);
         TestApp.openMenuRow(activity, "Invitations");

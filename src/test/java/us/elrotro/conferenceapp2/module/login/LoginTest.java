@@ -24,10 +24,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
@@ -53,13 +50,6 @@ import us.elrotro.conferenceappdemo.R;
 public class LoginTest {
 
     MainFragmentActivity main;
-
-    @Before
-    public void forgetSubscribersOfEarlierTests() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /** Taps the menu header while logged out: the account screen opens, not skippable. */
     AccountActivity openAccount() {

@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
-import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.model.MainUserModel;
-import us.elrotro.conferenceapp2.module.login.EmailLoginAsyncTask;
 import us.elrotro.conferenceapp2.module.tutorial.TutorialDialog;
 import us.elrotro.conferenceapp2.network.ServerManager;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -37,7 +35,7 @@ public class NetworkingTest {
 
     @Test
     public void attendeesShowTutorialOnceThenServerUsersAndStoredOnesOffline() {
-        MainFragmentActivity activity = startLoggedIn("anna@example.com", "anna2016");
+        MainFragmentActivity activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         TestApp.openMenuRow(activity, "Attendees");
         DialogFragment tutorial = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TutorialDialog.TAG);
         Button next = (Button) tutorial.getView().findViewById(R.id.next_button);
@@ -63,7 +61,7 @@ public class NetworkingTest {
 
     @Test
     public void longPressBlocksAndUnblocksOnTheServer() {
-        MainFragmentActivity activity = startLoggedIn("anna@example.com", "anna2016");
+        MainFragmentActivity activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         MainUserModel.getInstance().storeNetworkingTutorialShowed();
         TestApp.openMenuRow(activity, "Attendees");
         waitForNames("[Ben Carter, Eva Green, Carla Diaz, David Smith]");
@@ -90,7 +88,7 @@ public class NetworkingTest {
 
     @Test
     public void inboxListsServerConversationsWithLastMessageAndStoredOnesOffline() {
-        MainFragmentActivity activity = startLoggedIn("anna@example.com", "anna2016");
+        MainFragmentActivity activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         TestApp.openMenuRow(activity, "Inbox");
         waitForNames("[Ben Carter, Carla Diaz]");
         assertEquals("Great, I will keep you a seat.", ((TextView) row(0).findViewById(R.id.user_info)).getText().toString());
@@ -101,26 +99,6 @@ public class NetworkingTest {
         TestApp.openMenuRow(activity, "Who is here");
         TestApp.openMenuRow(activity, "Inbox");
         waitForNames("[Ben Carter, Carla Diaz]");
-    }
-
-    /** Starts the app and logs in with the app's own e-mail login. */
-    public static MainFragmentActivity startLoggedIn(String email, String password) {
-        MainFragmentActivity activity = TestApp.start();
-        login(email, password);
-        return activity;
-    }
-
-    public static void login(final String email, String password) {
-        EmailLoginAsyncTask login = new EmailLoginAsyncTask();
-        login.setEmail(email);
-        login.setPassword(password);
-        login.executeTask((AsyncTaskListener) null);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return MainUserModel.getInstance().isLogged() && MainUserModel.getInstance().getMail().equals(email);
-            }
-        });
     }
 
     private static void longPressAndConfirm(int position, String question) {

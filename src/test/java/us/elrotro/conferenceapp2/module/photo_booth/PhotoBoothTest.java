@@ -22,14 +22,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +38,6 @@ import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.model.MainUserModel;
-import us.elrotro.conferenceapp2.module.networking.NetworkingTest;
 import us.elrotro.conferenceapp2.module.tutorial.TutorialDialog;
 import us.elrotro.conferenceapp2.testutil.TestApp;
 import us.elrotro.conferenceappdemo.R;
@@ -52,13 +48,6 @@ public class PhotoBoothTest {
     private MainFragmentActivity activity;
 
     /** The bus outlives Robolectric's applications: earlier tests' screens would still get the events. */
-    @Before
-    public void newEventBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @Test
     public void gridShowsServerPhotosAndGalleryPagesLikesAndUnlikes() {
         openPhotoBooth(true);
@@ -165,7 +154,7 @@ public class PhotoBoothTest {
     }
 
     private void openPhotoBooth(boolean tutorial) {
-        activity = NetworkingTest.startLoggedIn("anna@example.com", "anna2016");
+        activity = TestApp.startLoggedIn("anna@example.com", "anna2016");
         if (!tutorial) {
             MainUserModel.getInstance().storePhotoBoothTutorialShowed();
         }
