@@ -21,9 +21,12 @@ import us.elrotro.conferenceapp2.managers.JSONParser;
 import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.ModuleManager;
+import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
 import us.elrotro.conferenceapp2.module.menu.MenuObserver;
+import us.elrotro.conferenceapp2.module.news.NewsModule;
+import us.elrotro.conferenceapp2.module.news.UpdateNewsAsyncTask;
 import us.elrotro.conferenceapp2.network.ServerManager;
 import us.elrotro.conferenceapp2.utils.CustomLog;
 import us.elrotro.conferenceapp2.utils.FileUtils;
@@ -66,8 +69,21 @@ public class ConfigurationManager extends Observable {
                     onConfigurationChanged();
                 }
                 EventBus.getDefault().postSticky(new UpdateDownloadingProgressEvent(100));
+                updateNews();
             }
         });
+    }
+
+    /**
+     * Downloads the social feed's news; the menu counts the new items on the module's row.
+     */
+    private void updateNews() {
+        ModuleModel news = ModuleModel.getByType(NewsModule.TAG);
+        if (news != null) {
+            UpdateNewsAsyncTask newsTask = new UpdateNewsAsyncTask();
+            newsTask.setComponentId(news.getId());
+            newsTask.executeTask((AsyncTaskListener) null);
+        }
     }
 
     private void onConfigurationChanged() {

@@ -37,10 +37,6 @@ public class JSONParser {
         itemCounter = counter;
     }
 
-    public static int getItemCounter() {
-        return itemCounter;
-    }
-
     /**
      * Fills the configuration tables from the configuration answer. Each area parses its own keys.
      */

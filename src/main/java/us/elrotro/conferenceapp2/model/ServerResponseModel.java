@@ -31,10 +31,6 @@ public class ServerResponseModel {
         this.etag = etag;
     }
 
-    public boolean isModified() {
-        return modified;
-    }
-
     public void setModified(boolean modified) {
         this.modified = modified;
     }

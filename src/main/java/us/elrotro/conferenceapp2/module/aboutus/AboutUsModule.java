@@ -5,18 +5,18 @@ import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
-import us.elrotro.conferenceapp2.module.products.ItemsListModule;
+import us.elrotro.conferenceapp2.module.ScreenModule;
 import us.elrotro.conferenceapp2.module.webview.WebViewFragment;
 
 /**
  * Shows the module's about text as a single web page.
  */
-public final class AboutUsModule extends ItemsListModule {
+public final class AboutUsModule extends ScreenModule {
 
     public static final String TAG = "abouts";
 
     public AboutUsModule(String id, Map<String, String> actionParams) {
-        super(TAG, id, actionParams, AboutModel.TABLE_NAME);
+        super(TAG, id, actionParams);
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
-import us.elrotro.conferenceapp2.module.products.ItemsListModule;
+import us.elrotro.conferenceapp2.module.ScreenModule;
 
 /**
  * Opens the timetable: the module's events as a list.
  */
-public final class EventsModule extends ItemsListModule {
+public final class EventsModule extends ScreenModule {
 
     public static final String TAG = "timetables";
 
     public EventsModule(String id, Map<String, String> actionParams) {
-        super(TAG, id, actionParams, EventModel.TABLE_NAME);
+        super(TAG, id, actionParams);
     }
 
     @Override

@@ -5,18 +5,18 @@ import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
+import us.elrotro.conferenceapp2.module.ScreenModule;
 import us.elrotro.conferenceapp2.module.events.EventsListFragment;
-import us.elrotro.conferenceapp2.module.products.ItemsListModule;
 
 /**
  * Opens the main user's favourite events as a list.
  */
-public final class FavoritesModule extends ItemsListModule {
+public final class FavoritesModule extends ScreenModule {
 
     public static final String TAG = "favorites";
 
     public FavoritesModule(String id, Map<String, String> actionParams) {
-        super(TAG, id, actionParams, FavouriteModel.TABLE_NAME);
+        super(TAG, id, actionParams);
     }
 
     @Override

@@ -1,19 +1,19 @@
 package us.elrotro.conferenceapp2.module.networking;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
 import us.elrotro.conferenceapp2.MainFragmentActivity;
-import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.model.MainUserModel;
-import us.elrotro.conferenceapp2.module.BaseModule;
+import us.elrotro.conferenceapp2.module.ScreenModule;
 import us.elrotro.conferenceapp2.module.tutorial.TutorialDialog;
 
 /**
  * Opens the attendees list; the first time, the networking tutorial is shown over it.
  */
-public class NetworkingModule extends BaseModule {
+public class NetworkingModule extends ScreenModule {
 
     public static final String TAG = "networking";
 
@@ -22,33 +22,17 @@ public class NetworkingModule extends BaseModule {
     }
 
     @Override
-    protected void prepareModule(String mode) {
-    }
-
-    @Override
-    protected void prepareModule() {
-        if (id == null || id.equals(""))
-            throw new NullPointerException("id cannot be null");
+    protected Fragment newFragment(Bundle args) {
+        return new UsersListFragment();
     }
 
     @Override
     public boolean launch() throws ModuleNotPreparedException {
-        UsersListFragment fragment = new UsersListFragment();
-        Bundle args = new Bundle();
-        args.putString("moduleId", id);
-        args.putIntegerArrayList("features", features);
-        fragment.setArguments(args);
-        CustomFragmentManager.getInstance().replaceAndAddToBackStack(fragment, tag, id);
+        boolean opened = super.launch();
         if (MainUserModel.getInstance().showNetworkingTutorial()) {
             TutorialDialog.newInstance(TutorialDialog.NETWORKING_TUTORIAL_TYPE)
                     .show(MainFragmentActivity.getActivity().getSupportFragmentManager(), TutorialDialog.TAG);
         }
-        launched = true;
-        return true;
-    }
-
-    @Override
-    public boolean setFeature(int feature) {
-        return false;
+        return opened;
     }
 }

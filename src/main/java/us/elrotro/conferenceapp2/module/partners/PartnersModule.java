@@ -1,16 +1,16 @@
 package us.elrotro.conferenceapp2.module.partners;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
-import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
-import us.elrotro.conferenceapp2.module.BaseModule;
+import us.elrotro.conferenceapp2.module.ScreenModule;
 
 /**
  * Launches the partners list (sponsors or exhibitors layout) of a partners module.
  */
-public class PartnersModule extends BaseModule {
+public class PartnersModule extends ScreenModule {
 
 	public static final String TAG = "partners";
 
@@ -19,27 +19,7 @@ public class PartnersModule extends BaseModule {
 	}
 
 	@Override
-	protected void prepareModule(String moduleActionMode) {
-	}
-
-	@Override
-	protected void prepareModule() {
-	}
-
-	@Override
-	public boolean launch() throws ModuleNotPreparedException {
-		PartnersListFragment fragment = new PartnersListFragment();
-		Bundle args = new Bundle();
-		args.putString("moduleId", id);
-		args.putIntegerArrayList("features", features);
-		fragment.setArguments(args);
-		CustomFragmentManager.getInstance().replaceAndAddToBackStack(fragment, tag, id);
-		launched = true;
-		return true;
-	}
-
-	@Override
-	public boolean setFeature(int feature) {
-		return false;
+	protected Fragment newFragment(Bundle args) {
+		return new PartnersListFragment();
 	}
 }

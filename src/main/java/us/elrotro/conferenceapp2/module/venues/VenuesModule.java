@@ -1,16 +1,16 @@
 package us.elrotro.conferenceapp2.module.venues;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import java.util.Map;
 
-import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
-import us.elrotro.conferenceapp2.module.BaseModule;
+import us.elrotro.conferenceapp2.module.ScreenModule;
 
 /**
  * Launches the venues map of a venues module.
  */
-public class VenuesModule extends BaseModule {
+public class VenuesModule extends ScreenModule {
 
 	public static final String TAG = "venues";
 
@@ -19,27 +19,7 @@ public class VenuesModule extends BaseModule {
 	}
 
 	@Override
-	protected void prepareModule(String moduleActionMode) {
-	}
-
-	@Override
-	protected void prepareModule() {
-	}
-
-	@Override
-	public boolean launch() throws ModuleNotPreparedException {
-		VenuesFragment fragment = new VenuesFragment();
-		Bundle args = new Bundle();
-		args.putString("moduleId", id);
-		args.putIntegerArrayList("features", features);
-		fragment.setArguments(args);
-		CustomFragmentManager.getInstance().replaceAndAddToBackStack(fragment, tag, id);
-		launched = true;
-		return true;
-	}
-
-	@Override
-	public boolean setFeature(int feature) {
-		return false;
+	protected Fragment newFragment(Bundle args) {
+		return new VenuesFragment();
 	}
 }

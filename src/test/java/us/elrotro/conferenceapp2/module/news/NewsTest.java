@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
-import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
@@ -63,14 +62,12 @@ public class NewsTest {
     }
 
     @Test
-    public void refreshShowsNewServerItemAndMenuBadgeCountsItUntilNewsIsOpened() {
-        MainFragmentActivity activity = openNews(TestApp.start(), 4);
-        for (MenuModel row : MenuManager.getInstance().getMenuRows()) {
-            if (!row.getLabel().equals("News")) {
-                TestApp.openMenuRow(activity, row.getLabel());
-                break;
-            }
-        }
+    public void startDownloadCountsNewServerItemsOnTheMenuBadgeUntilNewsIsOpened() {
+        MainFragmentActivity activity = TestApp.start();
+        waitForBadge("4");
+        openNews(activity, 4);
+        waitForBadge(null);
+
         JsonObject item = new JsonObject();
         item.addProperty("id", "499");
         item.addProperty("component_id", "40");
@@ -79,25 +76,12 @@ public class NewsTest {
         item.addProperty("title", "Room change");
         item.addProperty("text", "The workshop moves to room B.");
         ConferenceServer.start().data("news").getAsJsonArray("news").add(item);
-
-        UpdateNewsAsyncTask refresh = new UpdateNewsAsyncTask();
-        refresh.setComponentId("40");
-        refresh.executeTask((AsyncTaskListener) null);
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "1".equals(newsBadge());
-            }
-        });
+        activity = TestApp.restart();
+        waitForBadge("1");
 
         openNews(activity, 5);
         assertEquals("Room change", titles().get(0));
-        TestApp.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return newsBadge() == null;
-            }
-        });
+        waitForBadge(null);
     }
 
     @Test
@@ -147,6 +131,16 @@ public class NewsTest {
     }
 
     /** The badge text of the News menu row, or null when no badge shows. */
+    private static void waitForBadge(final String count) {
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String badge = newsBadge();
+                return count == null ? badge == null : count.equals(badge);
+            }
+        });
+    }
+
     private static String newsBadge() {
         ListView menu = (ListView) MainFragmentActivity.getActivity().findViewById(R.id.lista);
         List<MenuModel> rows = MenuManager.getInstance().getMenuRows();
