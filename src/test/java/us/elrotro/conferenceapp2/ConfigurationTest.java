@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import de.greenrobot.event.EventBus;
 import server.ConferenceServer;
@@ -76,6 +77,16 @@ public class ConfigurationTest {
         list.performItemClick(null, 0, 0);
         TestApp.settle();
         assertTrue(pageShown().contains("password: welcome2016"));
+
+        // A page opened from the list goes back to it; a ma:// link in a page opens its module.
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        TestApp.settle();
+        assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof WebViewCategoryListFragment);
+        TestApp.openMenuRow(activity, "Welcome");
+        WebView page = (WebView) ((ViewGroup) CustomFragmentManager.getInstance().getCurrentFragment().getView()).getChildAt(0);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ma://webviews/11");
+        TestApp.settle();
+        assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof WebViewCategoryListFragment);
     }
 
     @Test
