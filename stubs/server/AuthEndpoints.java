@@ -38,7 +38,7 @@ final class AuthEndpoints {
                 if (!appId.equals(text(body, "app_id")) || user == null || !text(user, "password").equals(text(body, "password"))) {
                     return Response.json(401, "{\"error\":\"wrong email or password\"}");
                 }
-                return Response.json(200, publicUser(user));
+                return Response.json(200, NetworkingEndpoints.publicUser(user));
             }
         });
         server.route("POST", "/auth/reset_password", true, new ConferenceServer.Handler() {
@@ -70,7 +70,7 @@ final class AuthEndpoints {
                 }
                 if (user != null) {
                     copySocial(body, user, network);
-                    return Response.json(200, publicUser(user));
+                    return Response.json(200, NetworkingEndpoints.publicUser(user));
                 }
                 if (!participants.contains(email.toLowerCase())) {
                     return Response.json(403, "{\"error\":\"not on the participants list\"}");
@@ -81,7 +81,7 @@ final class AuthEndpoints {
                     copySocial(body, user, network);
                 }
                 server.users().add(user);
-                return Response.json(201, publicUser(user));
+                return Response.json(201, NetworkingEndpoints.publicUser(user));
             }
         });
         server.route("POST", "/auth/subscribe", true, new ConferenceServer.Handler() {
@@ -105,7 +105,7 @@ final class AuthEndpoints {
                         user.add("linkedin_id", body.get("linkedin_id"));
                     }
                 }
-                return user == null ? Response.json(404, "{\"error\":\"unknown LinkedIn account\"}") : Response.json(200, publicUser(user));
+                return user == null ? Response.json(404, "{\"error\":\"unknown LinkedIn account\"}") : Response.json(200, NetworkingEndpoints.publicUser(user));
             }
         });
         server.route("POST", "/auth/profile", true, new ConferenceServer.Handler() {
@@ -120,7 +120,7 @@ final class AuthEndpoints {
                 for (String network : SOCIAL_NETWORKS) {
                     copySocial(body, user, network);
                 }
-                return Response.json(200, publicUser(user));
+                return Response.json(200, NetworkingEndpoints.publicUser(user));
             }
         });
         server.route("POST", "/auth/profile/photo", true, new ConferenceServer.Handler() {
@@ -138,7 +138,7 @@ final class AuthEndpoints {
                 String url = server.storeFile(photo.filename, photo.content);
                 user.addProperty("photo_url", url);
                 user.addProperty("photo_thumb_url", url);
-                return Response.json(200, publicUser(user));
+                return Response.json(200, NetworkingEndpoints.publicUser(user));
             }
         });
     }
@@ -193,11 +193,5 @@ final class AuthEndpoints {
         user.addProperty("is_online", false);
         user.addProperty("is_blocked", false);
         return user;
-    }
-
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject copy = user.deepCopy();
-        copy.remove("password");
-        return copy;
     }
 }

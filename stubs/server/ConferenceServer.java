@@ -6,12 +6,12 @@
  */
 package server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -92,7 +92,12 @@ public final class ConferenceServer {
         Endpoints.registerAll(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool());
-        http.createContext("/", this::serve);
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
         http.start();
     }
 
@@ -114,11 +119,6 @@ public final class ConferenceServer {
             instance.http.stop(0);
             instance = null;
         }
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("Conference server on " + BuildConfig.SERVER_URL);
     }
 
     public void route(String method, String pathRegex, boolean auth, Handler handler) {
@@ -252,8 +252,6 @@ public final class ConferenceServer {
         }
         return out.toByteArray();
     }
-
-    static final Gson GSON = new Gson();
 
     /** A JSON array of the given objects. */
     public static JsonArray array(List<JsonObject> items) {

@@ -142,7 +142,7 @@ final class NetworkingEndpoints {
     }
 
     /** A user as others see it: without the password. */
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         return copy;

@@ -24,7 +24,7 @@ public class HomeApplication extends Application {
         context = getApplicationContext();
         Database.initialize(context);
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context).build());
-        // Push goes through Parse, served by the conference server.
+        // Push goes through Parse, pointed at the conference server (the push server is not rebuilt).
         Parse.initialize(new Parse.Configuration.Builder(context)
                 .applicationId("conferenceapp")
                 .server(BuildConfig.SERVER_URL + "parse/")

@@ -95,8 +95,7 @@ public class JSONParser {
 
     /** The news sources of the social feed modules; the configuration holds them all. */
     public static void parseNewsSources(JSONObject configuration) throws JSONException {
-        us.elrotro.conferenceapp2.database.Database.getInstance().getDatabase().delete(
-                us.elrotro.conferenceapp2.module.news.NewsSourcesModel.TABLE_NAME, null, null);
+        us.elrotro.conferenceapp2.database.Database.getInstance().clearTable(us.elrotro.conferenceapp2.module.news.NewsSourcesModel.TABLE_NAME);
         JSONArray sources = configuration.optJSONArray("news_sources");
         for (int i = 0; sources != null && i < sources.length(); i++) {
             us.elrotro.conferenceapp2.module.news.NewsSourcesModel.create(GSON.fromJson(sources.getJSONObject(i).toString(),
@@ -119,7 +118,7 @@ public class JSONParser {
 
     /** The photo booth camera overlays; the configuration holds them all. */
     public static void parsePhotoOverlays(JSONObject configuration) throws JSONException {
-        us.elrotro.conferenceapp2.module.photo_booth.PhotoOverlayModel.deleteAll();
+        us.elrotro.conferenceapp2.database.Database.getInstance().clearTable(us.elrotro.conferenceapp2.module.photo_booth.PhotoOverlayModel.TABLE_NAME);
         JSONArray overlays = configuration.optJSONArray("photo_overlays");
         for (int i = 0; overlays != null && i < overlays.length(); i++) {
             us.elrotro.conferenceapp2.module.photo_booth.PhotoOverlayModel.create(GSON.fromJson(overlays.getJSONObject(i).toString(),
@@ -236,8 +235,7 @@ public class JSONParser {
 
     /** The partners modules' layouts, categories (keeping the filter's ticks) and partners. */
     public static void parsePartners(JSONObject configuration) throws JSONException {
-        us.elrotro.conferenceapp2.database.Database.getInstance().getDatabase().delete(
-                us.elrotro.conferenceapp2.module.partners.PartnersComponentModel.TABLE_NAME, null, null);
+        us.elrotro.conferenceapp2.database.Database.getInstance().clearTable(us.elrotro.conferenceapp2.module.partners.PartnersComponentModel.TABLE_NAME);
         JSONArray components = configuration.optJSONArray("partners_components");
         for (int i = 0; components != null && i < components.length(); i++) {
             us.elrotro.conferenceapp2.module.partners.PartnersComponentModel.create(GSON.fromJson(components.getJSONObject(i).toString(),
@@ -296,19 +294,8 @@ public class JSONParser {
      */
     public static void parseMainUserProfile(String body) throws JSONException {
         JSONObject u = new JSONObject(body);
-        String id = u.getString("id");
-        us.elrotro.conferenceapp2.module.networking.UserModel.create(id, parseItem(u.optString("name")),
-                parseItem(u.optString("photo_url")), parseItem(u.optString("status")), parseItem(u.optString("role")),
-                parseItem(u.optString("organization")), parseItem(u.optString("email")),
-                parseItem(u.optString("photo_thumb_url")), parseItem(u.optString("color")),
-                parseItem(u.optString("facebook_profile_url")), parseItem(u.optString("twitter_profile_url")),
-                parseItem(u.optString("google_plus_profile_url")), parseItem(u.optString("linkedin_profile_url")),
-                parseItem(u.optString("facebook_id")), parseItem(u.optString("twitter_id")),
-                parseItem(u.optString("google_plus_id")), parseItem(u.optString("linkedin_id")),
-                u.optInt("facebook_friends_counter"), u.optInt("twitter_followers_counter"),
-                u.optInt("linkedin_connections_counter"), u.optInt("google_plus_friends_counter"),
-                u.optBoolean("is_online"), u.optBoolean("is_blocked"), parseItem(u.optString("bio")));
-        us.elrotro.conferenceapp2.model.MainUserModel.getInstance().login(id);
+        parseUserOfList(u);
+        us.elrotro.conferenceapp2.model.MainUserModel.getInstance().login(u.getString("id"));
         us.elrotro.conferenceapp2.model.MainUserModel.getInstance().updateFavouritesAfterLogin();
     }
 }

@@ -16,7 +16,6 @@ import us.elrotro.conferenceapp2.database.Database;
 import us.elrotro.conferenceapp2.module.ModuleManager;
 import us.elrotro.conferenceapp2.module.events.EventModel;
 import us.elrotro.conferenceapp2.module.favourites.FavouriteModel;
-import us.elrotro.conferenceapp2.module.login.AuthorisationObserver;
 import us.elrotro.conferenceapp2.module.login.LogOutUserEvent;
 import us.elrotro.conferenceapp2.module.login.ProfileChangedEvent;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
@@ -285,7 +284,6 @@ public class MainUserModel {
       Editor editor = sharedPrefs.edit();
       editor.putBoolean(MainUserModel.PREF_AUTHORISED, true);
       editor.commit();
-      AuthorisationObserver.getInstance().notifyObservers();
    }
 
    public void login(String id) {

@@ -22,6 +22,7 @@ import server.ConferenceServer;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
+import us.elrotro.conferenceapp2.configuration.UpdateDownloadingProgressEvent;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.login.EmailLoginAsyncTask;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
@@ -77,7 +78,7 @@ public final class TestApp {
         }
     }
 
-    /** Starts the launcher activity and waits for the start-up download of the configuration. */
+    /** Starts the launcher activity and waits for the end of the start-up download of the configuration. */
     public static MainFragmentActivity start() {
         reset();
         return launch();
@@ -97,7 +98,8 @@ public final class TestApp {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !MenuManager.getInstance().getMenuRows().isEmpty();
+                UpdateDownloadingProgressEvent download = EventBus.getDefault().getStickyEvent(UpdateDownloadingProgressEvent.class);
+                return download != null && download.getProgress() == 100 && !MenuManager.getInstance().getMenuRows().isEmpty();
             }
         });
         return activity;

@@ -67,7 +67,7 @@ public class EventModel {
         this.pathId = pathId;
     }
 
-    public static EventModel create(EventModel event) {
+    public static void create(EventModel event) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_ID, JSONParser.parseItem(event.id));
         values.put(COLUMN_NAME_MODULE_ID, JSONParser.parseItem(event.moduleId));
@@ -78,7 +78,6 @@ public class EventModel {
         values.put(COLUMN_NAME_PLACE_ID, JSONParser.parseItem(event.placeId));
         values.put(COLUMN_NAME_PATH_ID, JSONParser.parseItem(event.pathId));
         Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        return get(JSONParser.parseItem(event.id));
     }
 
     public static EventModel get(String id) {

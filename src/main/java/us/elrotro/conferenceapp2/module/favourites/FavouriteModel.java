@@ -29,12 +29,11 @@ public class FavouriteModel {
         this.eventId = eventId;
     }
 
-    public static FavouriteModel create(String userId, String eventId) {
+    public static void create(String userId, String eventId) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_USER_ID, userId);
         values.put(COLUMN_NAME_EVENT_ID, eventId);
-        long id = Database.getInstance().getDatabase().insert(TABLE_NAME, null, values);
-        return new FavouriteModel(id, userId, eventId);
+        Database.getInstance().getDatabase().insert(TABLE_NAME, null, values);
     }
 
     /**

@@ -8,7 +8,8 @@ import us.elrotro.conferenceappdemo.R;
 
 /**
  * Shows MainUserEditProfileFragment after a login or registration. The fragment leaves through
- * the back stack (Update, Cancel, Back), which closes this screen.
+ * the back stack (Update, Cancel, Back), which closes this screen. With the notify extra it tells
+ * the AuthorisationModules that the user is now authorised.
  */
 public class MainUserEditProfileActivity extends FragmentActivity {
 
@@ -28,6 +29,9 @@ public class MainUserEditProfileActivity extends FragmentActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.edit_profile_frame, new MainUserEditProfileFragment(), MainUserEditProfileFragment.TAG)
                     .addToBackStack(MainUserEditProfileFragment.TAG).commit();
+            if (getIntent().getBooleanExtra(AccountActivity.EXTRA_NOTIFY, false)) {
+                AuthorisationObserver.getInstance().notifyObservers();
+            }
         }
     }
 }

@@ -142,7 +142,6 @@ public class PartnerModel {
 			PartnerModel p = new PartnerModel();
 			p.id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
 			p.moduleId = c.getString(c.getColumnIndex(COLUMN_NAME_MODULE_ID));
-			p.categoryId = c.getString(c.getColumnIndex(COLUMN_NAME_CATEGORY_ID));
 			p.name = c.getString(c.getColumnIndex(COLUMN_NAME_NAME));
 			p.subname = c.getString(c.getColumnIndex(COLUMN_NAME_SUBNAME));
 			p.description = c.getString(c.getColumnIndex(COLUMN_NAME_DESCRIPTION));
@@ -154,7 +153,6 @@ public class PartnerModel {
 			p.twitterUrl = c.getString(c.getColumnIndex(COLUMN_NAME_TWITTER_URL));
 			p.googlePlusUrl = c.getString(c.getColumnIndex(COLUMN_NAME_GOOGLE_PLUS_URL));
 			p.logoUrl = c.getString(c.getColumnIndex(COLUMN_NAME_LOGO_URL));
-			p.sort = c.getInt(c.getColumnIndex(COLUMN_NAME_SORT));
 			p.color = c.getString(c.getColumnIndex("color"));
 			partners.add(p);
 		}

@@ -104,20 +104,12 @@ public class PartnersCategoryModel {
 		while (c.moveToNext()) {
 			PartnersCategoryModel category = new PartnersCategoryModel();
 			category.id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
-			category.moduleId = c.getString(c.getColumnIndex(COLUMN_NAME_MODULE_ID));
-			category.color = c.getString(c.getColumnIndex(COLUMN_NAME_COLOR));
 			category.name = c.getString(c.getColumnIndex(COLUMN_NAME_NAME));
-			category.level = c.getInt(c.getColumnIndex(COLUMN_NAME_LEVEL));
-			category.sort = c.getInt(c.getColumnIndex(COLUMN_NAME_SORT));
 			category.visible = c.getInt(c.getColumnIndex(COLUMN_NAME_VISIBLE)) == 1;
 			categories.add(category);
 		}
 		c.close();
 		return categories;
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getName() {

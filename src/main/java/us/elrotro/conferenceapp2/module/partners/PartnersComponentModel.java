@@ -2,7 +2,6 @@ package us.elrotro.conferenceapp2.module.partners;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -28,12 +27,10 @@ public class PartnersComponentModel {
 	private String layout;
 
 	public static void create(PartnersComponentModel component) {
-		SQLiteDatabase db = Database.getInstance().getDatabase();
-		db.delete(TABLE_NAME, COLUMN_NAME_MODULE_ID + " = ?", new String[] { JSONParser.parseItem(component.moduleId) });
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_NAME_MODULE_ID, JSONParser.parseItem(component.moduleId));
 		values.put(COLUMN_NAME_LAYOUT, JSONParser.parseItem(component.layout));
-		db.insert(TABLE_NAME, null, values);
+		Database.getInstance().getDatabase().insert(TABLE_NAME, null, values);
 	}
 
 	public static PartnersComponentModel getByModuleId(String moduleId) {

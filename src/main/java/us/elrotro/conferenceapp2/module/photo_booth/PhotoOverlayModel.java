@@ -36,16 +36,11 @@ public class PhotoOverlayModel {
         this.url = url;
     }
 
-    public static PhotoOverlayModel create(PhotoOverlayModel overlay) {
+    public static void create(PhotoOverlayModel overlay) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NAME_ID, JSONParser.parseItem(overlay.getId()));
         values.put(COLUMN_NAME_URL, JSONParser.parseItem(overlay.getUrl()));
         Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        return get(overlay.getId());
-    }
-
-    public static void deleteAll() {
-        Database.getInstance().getDatabase().delete(TABLE_NAME, null, null);
     }
 
     public static PhotoOverlayModel get(String id) {

@@ -21,7 +21,6 @@ import us.elrotro.conferenceappdemo.R;
  */
 public class ItemsListFragment extends BaseProgressFragment {
 
-    public static final String TAG = ItemsListFragment.class.getName();
     public static final String EXTRA_TABLE = "table";
 
     protected ListView listView;

@@ -88,11 +88,9 @@ public class VenueCategoryModel {
 		while (c.moveToNext()) {
 			VenueCategoryModel category = new VenueCategoryModel();
 			category.id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
-			category.moduleId = c.getString(c.getColumnIndex(COLUMN_NAME_MODULE_ID));
 			category.color = c.getString(c.getColumnIndex(COLUMN_NAME_COLOR));
 			category.name = c.getString(c.getColumnIndex(COLUMN_NAME_NAME));
 			category.type = c.getString(c.getColumnIndex(COLUMN_NAME_TYPE));
-			category.sort = c.getInt(c.getColumnIndex(COLUMN_NAME_SORT));
 			category.visible = c.getInt(c.getColumnIndex(COLUMN_NAME_VISIBLE)) == 1;
 			categories.add(category);
 		}

@@ -112,7 +112,6 @@ public class VenueModel {
 		while (c.moveToNext()) {
 			VenueModel v = new VenueModel();
 			v.id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
-			v.moduleId = c.getString(c.getColumnIndex(COLUMN_NAME_MODULE_ID));
 			v.latitude = c.getDouble(c.getColumnIndex(COLUMN_NAME_LATITUDE));
 			v.longitude = c.getDouble(c.getColumnIndex(COLUMN_NAME_LONGITUDE));
 			v.name = c.getString(c.getColumnIndex(COLUMN_NAME_NAME));

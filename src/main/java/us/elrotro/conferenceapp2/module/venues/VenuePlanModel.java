@@ -6,15 +6,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +18,7 @@ import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.database.Database;
 import us.elrotro.conferenceapp2.managers.JSONParser;
 import us.elrotro.conferenceapp2.utils.CustomLog;
+import us.elrotro.conferenceapp2.utils.FileUtils;
 
 /**
  * A plan of a venue, stored in venue_plan. Its image is downloaded once, when the configuration is
@@ -83,18 +80,13 @@ public class VenuePlanModel {
 	}
 
 	private static void download(String url, File file) {
+		file.delete();
 		try {
-			InputStream in = new URL(url).openStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				out.write(buffer, 0, n);
+			HttpRequest request = HttpRequest.get(url);
+			if (request.ok()) {
+				FileUtils.saveFile(file.getName(), request.bytes());
 			}
-			out.close();
-			in.close();
-		} catch (IOException e) {
-			file.delete();
+		} catch (HttpRequest.HttpRequestException e) {
 			CustomLog.debug(LOG_TAG, "Plan image not downloaded: " + e);
 		}
 	}

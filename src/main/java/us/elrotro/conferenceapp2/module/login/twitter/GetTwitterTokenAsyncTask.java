@@ -12,15 +12,14 @@ import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
  */
 public class GetTwitterTokenAsyncTask extends AsyncTaskBase<Void, Void, String> {
     public static final String TAG = GetTwitterTokenAsyncTask.class.getName();
-    private Activity activity;
     private AsyncTaskListener callback;
 
     public GetTwitterTokenAsyncTask() {
         super(TAG);
     }
 
+    /** The stand-in needs no activity to make the token. */
     public void setActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setCallback(AsyncTaskListener callback) {

@@ -11,35 +11,27 @@ import us.elrotro.conferenceapp2.module.login.SocialMediaDisconnectEvent;
 import us.elrotro.conferenceapp2.module.login.SocialMediaUser;
 
 /**
- * Twitter sign-in through the SDK stand-in, with the request token fetched by
- * GetTwitterTokenAsyncTask (or here, when none has arrived). Posts SocialMediaConnectedEvent or
- * SocialMediaDisconnectEvent with a type 2 user.
+ * Twitter sign-in through the SDK stand-in, which needs no request token. Posts
+ * SocialMediaConnectedEvent or SocialMediaDisconnectEvent with a type 2 user.
  */
 public class TwitterLoginHelper {
-    private GetTwitterTokenAsyncTask task;
-    private String twToken;
 
     public TwitterLoginHelper(Activity activity) {
     }
 
+    /** The stand-in signs in without the token, so neither the task nor its token is kept. */
     public void setTask(GetTwitterTokenAsyncTask task) {
-        this.task = task;
     }
 
     public void setTwToken(String twToken) {
-        this.twToken = twToken;
     }
 
     public void login() {
-        if (twToken == null) {
-            twToken = TwitterStandIn.requestToken();
-        }
         EventBus.getDefault().post(new SocialMediaConnectedEvent(new SocialMediaUser(2, TwitterStandIn.ID,
                 TwitterStandIn.PROFILE_URL, TwitterStandIn.FOLLOWERS, TwitterStandIn.NAME, "", "", "", "", "")));
     }
 
     public void logout() {
-        twToken = null;
         EventBus.getDefault().post(new SocialMediaDisconnectEvent(new SocialMediaUser(2)));
     }
 }

@@ -43,7 +43,7 @@ public class InboxFragment extends BaseProgressFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setContentView(R.layout.users_list_layout);
+        setContentView(R.layout.items_list_layout);
         ListView listView = (ListView) getContentView().findViewById(R.id.listview);
         emptyView = (ViewStub) getContentView().findViewById(R.id.empty_view);
         adapter = new UsersListAdapter(getActivity(), getConversations(), imageLoader, listOptions, true);

@@ -72,7 +72,6 @@ public class MessageModel {
         MessageModel m = null;
         if (c.moveToNext()) {
             m = new MessageModel();
-            m.id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
             m.message = c.getString(c.getColumnIndex(COLUMN_NAME_MESSAGE));
         }
         c.close();
