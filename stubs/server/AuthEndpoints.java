@@ -2,7 +2,7 @@
  * Part of the conference server stand-in (see ConferenceServer): email login, password reset,
  * registration (email, Facebook or Google+), app subscription, LinkedIn login, profile update and
  * profile photo upload. State: the shared users of data/users.json and its "participants", the
- * emails allowed to register.
+ * emails allowed to register. A new user's password and a reset one are mailed to standard output.
  */
 package server;
 
@@ -48,6 +48,7 @@ final class AuthEndpoints {
                 if (user == null) {
                     return Response.json(404, "{\"error\":\"unknown email\"}");
                 }
+                mailNewPassword(user);
                 return Response.json(200, "{\"sent\":true}");
             }
         });
@@ -76,6 +77,7 @@ final class AuthEndpoints {
                     return Response.json(403, "{\"error\":\"not on the participants list\"}");
                 }
                 user = newUser(server.newId(), email);
+                mailNewPassword(user);
                 copy(body, user, PROFILE_KEYS);
                 if (network != null) {
                     copySocial(body, user, network);
@@ -172,11 +174,19 @@ final class AuthEndpoints {
         }
     }
 
+    /**
+     * Sets a new password and mails it to the user: standard output is the stand-in's outbox.
+     */
+    private static void mailNewPassword(JsonObject user) {
+        String password = UUID.randomUUID().toString().substring(0, 8);
+        user.addProperty("password", password);
+        System.out.println("To: " + text(user, "email") + "\nSubject: Your conference app password\n\nYour password: " + password + "\n");
+    }
+
     private static JsonObject newUser(String id, String email) {
         JsonObject user = new JsonObject();
         user.addProperty("id", id);
         user.addProperty("email", email);
-        user.addProperty("password", UUID.randomUUID().toString().substring(0, 8));
         user.addProperty("status", "");
         user.addProperty("color", "#00aeef");
         for (String key : PROFILE_KEYS) {

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -73,7 +74,9 @@ public final class ConferenceServer {
         for (File f : DATA_DIR.listFiles()) {
             if (f.getName().endsWith(".json")) {
                 String area = f.getName().substring(0, f.getName().length() - 5);
-                data.put(area, JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+                JsonObject areaData = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                addServerUrl(areaData);
+                data.put(area, areaData);
             }
         }
         JsonObject usersData = data.get("users");
@@ -99,6 +102,24 @@ public final class ConferenceServer {
             }
         });
         http.start();
+    }
+
+    /** Makes the data's relative image paths ("news/photo.png") addresses on this server. */
+    private static void addServerUrl(JsonElement element) {
+        if (element.isJsonArray()) {
+            for (JsonElement e : element.getAsJsonArray()) {
+                addServerUrl(e);
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
+                String value = e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : "";
+                if (e.getKey().endsWith("_url") && !value.isEmpty() && !value.contains("://")) {
+                    e.setValue(new JsonPrimitive(BuildConfig.SERVER_URL + value));
+                } else {
+                    addServerUrl(e.getValue());
+                }
+            }
+        }
     }
 
     /** Starts the server once, on the port of the app's server setting. */

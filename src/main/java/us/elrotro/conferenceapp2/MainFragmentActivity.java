@@ -114,6 +114,18 @@ public class MainFragmentActivity extends FragmentActivity {
         super.onDestroy();
     }
 
+    /**
+     * Back on a module's first screen leaves the app; deeper screens go back one step.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            super.onBackPressed();
+        } else {
+            finish();
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {

@@ -41,6 +41,7 @@ import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
+import us.elrotro.conferenceapp2.module.products.ItemsListTest;
 import us.elrotro.conferenceapp2.module.webview.WebViewCategoryListFragment;
 import us.elrotro.conferenceapp2.module.webview.WebViewCategoryModel;
 import us.elrotro.conferenceapp2.module.webview.WebViewFragment;
@@ -70,7 +71,12 @@ public class ConfigurationTest {
         assertEquals("[Getting there, Wi-Fi, Code of conduct]", categoriesShown(activity).toString());
 
         Menu menu = shadowOf(activity).getOptionsMenu();
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("wi", false);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        for (String query : new String[]{"xylophone", "", "zebra"}) {
+            search.setQuery(query, false);
+        }
+        assertEquals("No items", ItemsListTest.emptyText());
+        search.setQuery("wi", false);
         assertEquals("[Wi-Fi]", categoriesShown(activity).toString());
 
         ListView list = (ListView) activity.findViewById(R.id.listview);
@@ -87,6 +93,9 @@ public class ConfigurationTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ma://webviews/11");
         TestApp.settle();
         assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof WebViewCategoryListFragment);
+        // Back on a module's first screen leaves the app.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -204,6 +204,7 @@ public class BaseProgressFragment extends BaseFragment {
 				if (emptyView == null) {
 					emptyView = mEmptyViewStub.inflate();
 				}
+				mEmptyViewStub.setVisibility(View.VISIBLE);
 				mEmptyIv = emptyView.findViewById(R.id.empty_image);
 				mEmptyTv = (CustomTextView) emptyView.findViewById(R.id.empty_text);
 				mEmptyTv.setText(mEmptyText);

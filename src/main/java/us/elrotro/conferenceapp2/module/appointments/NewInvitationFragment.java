@@ -46,6 +46,7 @@ public class NewInvitationFragment extends BaseNormalFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         actionBarHelper.setLeftFlag(1);
         user = UserModel.get(getArguments().getString(EXTRA_USER_ID));
     }

@@ -23,6 +23,7 @@ public class PreviewInvitationFragment extends BaseNormalFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         actionBarHelper.setLeftFlag(1);
     }
 

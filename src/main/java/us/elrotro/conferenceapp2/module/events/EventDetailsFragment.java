@@ -27,6 +27,7 @@ public class EventDetailsFragment extends BaseNormalFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         actionBarHelper.setLeftFlag(1);
     }
 

@@ -604,9 +604,6 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
                                                 @Override
                                                 public void onTaskFinished(Object result) {
                                                     EventBus.getDefault().postSticky(new ProfileChangedEvent());
-                                                    if (getActivity() != null) {
-                                                        getActivity().onBackPressed();
-                                                    }
                                                 }
                                             });
                                         }

@@ -12,6 +12,7 @@ import java.util.List;
 
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.BaseProgressFragment;
 import us.elrotro.conferenceapp2.module.appointments.NewInvitationFragment;
 import us.elrotro.conferenceappdemo.R;
@@ -31,6 +32,7 @@ public class UsersListFragment extends BaseProgressFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         isFromAppointments = getArguments() != null && getArguments().getBoolean("is_from_appointments");
         if (isFromAppointments) {
             actionBarHelper.setLeftFlag(1);
@@ -66,6 +68,9 @@ public class UsersListFragment extends BaseProgressFragment {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                if (!MainUserModel.getInstance().isLogged()) {
+                    return false;
+                }
                 final UserModel user = adapter.getItem(position);
                 new AlertDialog.Builder(getActivity())
                         .setMessage(getString(user.isBlocked() ? R.string.networking_unblock_question : R.string.networking_block_question, user.getName()))

@@ -32,6 +32,7 @@ public class PhotoBoothFragment extends BaseNormalFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         EventBus.getDefault().register(this);
     }
 

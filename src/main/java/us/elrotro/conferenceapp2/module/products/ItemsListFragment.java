@@ -28,6 +28,7 @@ public class ItemsListFragment extends BaseProgressFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         view = inflater.inflate(R.layout.items_list_layout, container, false);
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -143,8 +143,8 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     private boolean finishing = false;
 
     /**
-     * Set only once a GoogleMap was obtained, and reset on detach so the map is set up again after
-     * re-attach.
+     * Set only once a GoogleMap was obtained, and reset when the view goes or on detach so the map
+     * is set up again for the new view.
      */
     private boolean mapShowed = false;
 
@@ -685,6 +685,12 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     public int getPixels(int dpValue) {
         final int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
         return px;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapShowed = false;
+        super.onDestroyView();
     }
 
     @Override

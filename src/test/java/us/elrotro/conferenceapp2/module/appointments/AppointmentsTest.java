@@ -15,10 +15,15 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.module.login.AccountActivity;
+import us.elrotro.conferenceapp2.module.login.LoginActivity;
+import us.elrotro.conferenceapp2.module.login.LoginTest;
+import us.elrotro.conferenceapp2.module.login.MainUserEditProfileActivity;
 import us.elrotro.conferenceapp2.module.networking.UserModel;
 import us.elrotro.conferenceapp2.module.networking.UsersListFragment;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -90,6 +95,16 @@ public class AppointmentsTest {
         TestApp.openMenuRow(activity, "Invitations");
         waitForIntro(R.id.appointments_invitations_intro);
         assertEquals(View.GONE, current().getView().findViewById(R.id.appointments_main_container).getVisibility());
+    }
+
+    @Test
+    public void loggedOutInvitationsOpenTheAccountScreenThenTheListAfterLogin() {
+        MainFragmentActivity activity = TestApp.start();
+        TestApp.openMenuRow(activity, "Invitations");
+        LoginActivity login = LoginTest.loggedIn(LoginTest.next(activity, AccountActivity.class), "anna@example.com", "anna2016");
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
+        LoginTest.next(login, MainUserEditProfileActivity.class);
+        waitForCounts(2, 1);
     }
 
     private static void waitForIntro(final int intro) {

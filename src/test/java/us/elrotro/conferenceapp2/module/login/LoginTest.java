@@ -58,7 +58,7 @@ public class LoginTest {
         return next(main, AccountActivity.class);
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -89,7 +89,7 @@ public class LoginTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    static LoginActivity loggedIn(AccountActivity account, String email, String password) {
+    public static LoginActivity loggedIn(AccountActivity account, String email, String password) {
         LoginActivity login = loginScreen(account);
         type(login, R.id.email, email);
         type(login, R.id.password, password);

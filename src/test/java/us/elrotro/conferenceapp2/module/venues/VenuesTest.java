@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import java.time.Duration;
@@ -68,6 +69,9 @@ public class VenuesTest {
 
         activity.onBackPressed();
         animate();
+        CustomFragmentManager.getInstance().getCurrentFragment().getView().findViewById(R.id.map_terrain_type_button).performClick();
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, ((SupportMapFragment) CustomFragmentManager.getInstance().getCurrentFragment()
+                .getChildFragmentManager().findFragmentById(R.id.map)).getMap().getMapType());
         tapWindow(0, "Main Hall");
         CustomFragmentManager.getInstance().getCurrentFragment().getView().findViewById(R.id.partners_button).performClick();
         animate();

@@ -34,6 +34,7 @@ public class InboxFragment extends BaseProgressFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // Opened from the profile rather than from the menu: the action bar leads back.
         if (getArguments() == null || !getArguments().getBoolean("inboxAsModule")) {
             actionBarHelper.setLeftFlag(1);
