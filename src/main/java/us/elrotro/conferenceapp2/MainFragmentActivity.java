@@ -97,6 +97,8 @@ public class MainFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         inBackground = false;
+        // A screen of another activity may have set this bar: the shown screen sets it again.
+        invalidateOptionsMenu();
     }
 
     @Override

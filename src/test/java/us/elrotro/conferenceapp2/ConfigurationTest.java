@@ -157,6 +157,8 @@ public class ConfigurationTest {
     }
 
     private static void download() {
+        // An answer 304 posts 100 before the last download ends, and a running download ignores the call.
+        TestApp.settle();
         ConfigurationManager.getInstance().downloadConfiguration();
         TestApp.waitFor(new Callable<Boolean>() {
             @Override

@@ -94,7 +94,7 @@ public class ConfigurationManager extends Observable {
         launchDefaultMenuRowIfNothingShown();
     }
 
-    private void launchDefaultMenuRowIfNothingShown() {
+    public void launchDefaultMenuRowIfNothingShown() {
         MenuModel defaultRow = MenuModel.getDefaultMenuRow();
         if (defaultRow != null && CustomFragmentManager.getInstance().getCurrentFragment() == null) {
             ModuleManager.getInstance().launchModuleAndFindSelection(defaultRow.getAction());

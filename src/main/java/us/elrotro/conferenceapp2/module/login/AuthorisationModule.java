@@ -11,7 +11,9 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
+import de.greenrobot.event.EventBus;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.BaseModule;
@@ -63,6 +65,7 @@ public class AuthorisationModule extends BaseModule implements Observer
 		// Registering with the singleton observer keeps this module referenced for as long as the
 		// observer holds it.
 		AuthorisationObserver.getInstance().addObserver(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
@@ -140,6 +143,7 @@ public class AuthorisationModule extends BaseModule implements Observer
 	}
 	
 	private void runContent(){
+		EventBus.getDefault().unregister(this);
 		// Restores the menu selection captured in launch before content runs.
 		MenuManager.getInstance().setSelectedMenuRowPosition(menuRowPosition);
 		runListnener();
@@ -176,6 +180,17 @@ public class AuthorisationModule extends BaseModule implements Observer
 		// still not authorised.
 		if (observable instanceof AuthorisationObserver)
 			authorisationModeStart();
+	}
+
+	/**
+	 * The account screen was left without a login: the gate ends, and the default screen opens
+	 * when nothing is shown.
+	 */
+	public void onEvent(LoginStatusEvent event)
+	{
+		EventBus.getDefault().unregister(this);
+		AuthorisationObserver.getInstance().deleteObserver(this);
+		ConfigurationManager.getInstance().launchDefaultMenuRowIfNothingShown();
 	}
 
 	@Override

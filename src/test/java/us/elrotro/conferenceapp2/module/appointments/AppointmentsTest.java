@@ -24,6 +24,7 @@ import us.elrotro.conferenceapp2.module.login.AccountActivity;
 import us.elrotro.conferenceapp2.module.login.LoginActivity;
 import us.elrotro.conferenceapp2.module.login.LoginTest;
 import us.elrotro.conferenceapp2.module.login.MainUserEditProfileActivity;
+import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.networking.UserModel;
 import us.elrotro.conferenceapp2.module.networking.UsersListFragment;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -100,6 +101,14 @@ public class AppointmentsTest {
     @Test
     public void loggedOutInvitationsOpenTheAccountScreenThenTheListAfterLogin() {
         MainFragmentActivity activity = TestApp.start();
+        TestApp.openMenuRow(activity, "Sponsors");
+        TestApp.openMenuRow(activity, "Invitations");
+        // Back on the account screen: the default screen with its row
+        LoginTest.next(activity, AccountActivity.class).onBackPressed();
+        TestApp.settle();
+        assertEquals("Welcome", activity.getActionBar().getTitle().toString());
+        assertEquals("Welcome", MenuManager.getInstance().getMenuRows().get(MenuManager.getInstance().getSelectedMenuRowPosition()).getLabel());
+
         TestApp.openMenuRow(activity, "Invitations");
         LoginActivity login = LoginTest.loggedIn(LoginTest.next(activity, AccountActivity.class), "anna@example.com", "anna2016");
         ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();

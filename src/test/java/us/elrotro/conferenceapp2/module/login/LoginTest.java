@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +152,16 @@ public class LoginTest {
         assertEquals("Anna Kowalska", ((EditText) editor.findViewById(R.id.user_name)).getText().toString());
         assertEquals("Anna Kowalska", headerName());
         assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof MainUserProfileFragment);
+
+        // back on the main screen, the profile's menu icon opens the drawer
+        editor.findViewById(R.id.cancel_profile_button).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        TestApp.settle();
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        TestApp.settle();
+        // the drawer moves on the next frame
+        MainFragmentActivity.getDrawerLayout().computeScroll();
+        assertTrue(MainFragmentActivity.getDrawerLayout().isDrawerVisible(Gravity.START));
     }
 
     @Test
