@@ -1,11 +1,14 @@
 package us.elrotro.conferenceapp2.module.appointments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.login.AccountActivity;
 import us.elrotro.conferenceapp2.module.login.LoginActivity;
 import us.elrotro.conferenceapp2.module.login.LoginTest;
@@ -114,6 +118,23 @@ public class AppointmentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
         LoginTest.next(login, MainUserEditProfileActivity.class);
         waitForCounts(2, 1);
+
+        // a header login's gate ends with it: a later Meetings login opens the meetings
+        MainUserModel.getInstance().logout(activity);
+        activity.findViewById(R.id.user_profile).performClick();
+        login = LoginTest.loggedIn(LoginTest.next(activity, AccountActivity.class), "david@example.com", "david2016");
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
+        LoginTest.next(login, MainUserEditProfileActivity.class);
+        MainUserModel.getInstance().logout(activity);
+        TestApp.openMenuRow(activity, "Meetings");
+        login = LoginTest.loggedIn(LoginTest.next(activity, AccountActivity.class), "ben@example.com", "ben2016");
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
+        LoginTest.next(login, MainUserEditProfileActivity.class).findViewById(R.id.cancel_profile_button).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        TestApp.settle();
+        assertTrue(current() instanceof MeetingsFragment);
+        assertEquals("Meetings", activity.getActionBar().getTitle().toString());
+        assertEquals("Meetings", MenuManager.getInstance().getMenuRows().get(MenuManager.getInstance().getSelectedMenuRowPosition()).getLabel());
     }
 
     private static void waitForIntro(final int intro) {
