@@ -9,7 +9,6 @@ import java.util.Map;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.ScreenModule;
 import us.elrotro.conferenceapp2.module.login.AuthorisationModule;
-import us.elrotro.conferenceapp2.module.login.AuthorisationObserver;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
 
 /**
@@ -40,11 +39,10 @@ public class AppointmentsModule extends ScreenModule {
             // The gate selects this row again when it opens the screen.
             map.put("menu_row_position", String.valueOf(row.getId() - 1));
         }
-        final AuthorisationModule authMod = new AuthorisationModule(TAG, id, map);
+        AuthorisationModule authMod = new AuthorisationModule(TAG, id, map);
         authMod.prepareModule(new ModuleListener() {
             @Override
             public void onModuleActionFinished() {
-                AuthorisationObserver.getInstance().deleteObserver(authMod);
                 try {
                     AppointmentsModule.super.launch();
                 } catch (ModuleNotPreparedException e) {

@@ -143,7 +143,9 @@ public class AuthorisationModule extends BaseModule implements Observer
 	}
 	
 	private void runContent(){
+		// The gate has done its job: a later login must not run it again.
 		EventBus.getDefault().unregister(this);
+		AuthorisationObserver.getInstance().deleteObserver(this);
 		// Restores the menu selection captured in launch before content runs.
 		MenuManager.getInstance().setSelectedMenuRowPosition(menuRowPosition);
 		runListnener();

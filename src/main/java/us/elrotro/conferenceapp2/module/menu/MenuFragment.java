@@ -42,7 +42,6 @@ import us.elrotro.conferenceapp2.module.BaseNormalFragment;
 import us.elrotro.conferenceapp2.module.ModuleManager;
 import us.elrotro.conferenceapp2.module.ModuleModel;
 import us.elrotro.conferenceapp2.module.login.AuthorisationModule;
-import us.elrotro.conferenceapp2.module.login.AuthorisationObserver;
 import us.elrotro.conferenceapp2.module.login.MainUserProfileFragment;
 import us.elrotro.conferenceapp2.module.login.ProfileChangedEvent;
 import us.elrotro.conferenceapp2.module.news.NewsCounterChangeEvent;
@@ -197,7 +196,6 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 					public void onModuleActionFinished() {
 						// This runs only after authorisation finishes, and it then opens the
 						// profile as if the header had been tapped while logged in.
-						AuthorisationObserver.getInstance().deleteObserver(authMod);
 						updateProfileLayoutState(true);
 						showUserProfile();
 					}
