@@ -38,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Observable;
 import java.util.Observer;
-import java.util.concurrent.ExecutionException;
 
 import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
@@ -345,8 +344,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
 
                 File pictureFile = new File(pathToFile);
 
-                // If the write fails, the error is only printed and the share intent is still sent
-                // with this file Uri.
+                // If the write fails, the user is told and no share intent is sent.
                 try {
                     FileOutputStream fos = new FileOutputStream(pictureFile);
                     // Quality 100 is the JPEG maximum.
@@ -354,6 +352,8 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), getString(R.string.common_something_went_wrong), Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 ConfigModel config = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
@@ -419,7 +419,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
                                 if (res != null) {
 
                                     if (isFragmentVisible()) {
-                                        takenAndUploadedPhoto = sendPhotoData(res);
+                                        sendPhotoData(res);
                                     }
 
                                 } else {
@@ -437,43 +437,31 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
         }
     }
 
-    private PhotoBoothPhotoModel sendPhotoData(PhotoBoothObject photoObject) {
+    private void sendPhotoData(PhotoBoothObject photoObject) {
         if (isFragmentVisible()) {
-            if (appConfig != null) {
-                sendTask = new SendUserPhotoDataAsyncTask();
-                sendTask.setComponentId(mModuleId);
-                sendTask.setUploadPhotoId(photoObject.getId());
-                // The description is read only now, after the upload has finished, which is why
-                // the publish handler locks the text field before the upload starts.
-                sendTask.setDescription(descriptionEt.getText().toString());
-                sendTask.executeTask(new AsyncTaskListener[]{
-                        new AsyncTaskListener() {
-                            @Override
-                            public void onTaskFinished(Object result) {
-                                if (isFragmentVisible()) {
-                                    Boolean response = result != null;
-                                    // The event is sticky, so a subscriber that registers after it
-                                    // is posted still receives the last outcome. A null task
-                                    // result is reported as false.
-                                    EventBus.getDefault().postSticky(new UploadPhotoCompleteEvent(response));
-                                }
+            sendTask = new SendUserPhotoDataAsyncTask();
+            sendTask.setComponentId(mModuleId);
+            sendTask.setUploadPhotoId(photoObject.getId());
+            // The description is read only now, after the upload has finished, which is why
+            // the publish handler locks the text field before the upload starts.
+            sendTask.setDescription(descriptionEt.getText().toString());
+            sendTask.executeTask(new AsyncTaskListener[]{
+                    new AsyncTaskListener() {
+                        @Override
+                        public void onTaskFinished(Object result) {
+                            // The published photo, or null when the send failed; share() uses it.
+                            takenAndUploadedPhoto = (PhotoBoothPhotoModel) result;
+                            if (isFragmentVisible()) {
+                                Boolean response = result != null;
+                                // The event is sticky, so a subscriber that registers after it
+                                // is posted still receives the last outcome. A null task
+                                // result is reported as false.
+                                EventBus.getDefault().postSticky(new UploadPhotoCompleteEvent(response));
                             }
                         }
-                });
-
-                // get() waits for the send task's result, so the returned model is set only once
-                // the send has completed. It is null when the fragment is hidden, when there is no
-                // config, or when the wait is interrupted or fails.
-                try {
-                    return sendTask.get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
-            }
+                    }
+            });
         }
-        return null;
     }
 
     @Override
@@ -505,12 +493,15 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
         try {
             UIUtils.showProgressDialog(getActivity(), getResources().getString(R.string.common_loading_images_msg));
             // The returned path is kept so reinitializeImageChooser can hand it back to a rebuilt
-            // manager. The progress dialog shown above is closed in onError or onImageChosen.
+            // manager. The progress dialog shown above is closed in onError, onImageChosen or on a
+            // cancelled result.
             filePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(getString(R.string.common_something_went_wrong));
         } catch (Exception e) {
             e.printStackTrace();
+            onError(getString(R.string.common_something_went_wrong));
         }
     }
 
@@ -526,8 +517,10 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
             filePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(getString(R.string.common_something_went_wrong));
         } catch (Exception e) {
             e.printStackTrace();
+            onError(getString(R.string.common_something_went_wrong));
         }
     }
 
@@ -560,6 +553,11 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
             tapInfoTv.setVisibility(View.GONE);
             photoIv.setTag("file://" + filePath);
             imageLoader.displayImage("file://" + filePath, photoIv, optionsTransparent, new AnimateImageDisplayListener(false));
+        } else if (requestCode == 291 || requestCode == 294) {
+            // Cancelled: no photo came, so the loading dialog closes and the capture path is
+            // dropped, letting a tap open the chooser again.
+            filePath = null;
+            UIUtils.closeProgressDialog();
         }
 
     }
@@ -639,7 +637,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
                         // Retrying resends only the photo data for the photo object that was
                         // already uploaded. The upload is not repeated.
                         UIUtils.showProgressDialog(getActivity());
-                        takenAndUploadedPhoto = sendPhotoData(photoObject);
+                        sendPhotoData(photoObject);
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override

@@ -39,6 +39,7 @@ public class OverlaySelectionActivity extends Activity implements OnScrollListen
         gvOverlays = (GridView) findViewById(R.id.grid_overlays);
         adapterOverlays = new OverlayListAdapterWithCache(this, overlays);
         gvOverlays.setAdapter(adapterOverlays);
+        gvOverlays.setOnScrollListener(this);
         gvOverlays.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

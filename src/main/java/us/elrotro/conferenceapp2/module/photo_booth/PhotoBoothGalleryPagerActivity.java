@@ -140,6 +140,8 @@ public class PhotoBoothGalleryPagerActivity extends FragmentActivity implements 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PhotoBoothGalleryPagerActivity.this, R.string.common_something_went_wrong, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Create the share intent
                 ConfigModel config = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));

@@ -78,6 +78,8 @@ public class PhotoBoothGridViewAdapter extends BaseAdapter {
         // Both branches set visibility, height ratio and click listener, because a recycled view
         // may come from the other kind of cell.
         if (position == 0) {
+            // A recycled photo cell may still be loading its thumbnail into this view.
+            imageLoader.cancelDisplayTask(holder.image);
             holder.image.setHeightRatio(1.0);
             holder.image.setBackgroundColor(Color.GRAY);
             holder.image.setImageResource(R.drawable.droid_add_01);

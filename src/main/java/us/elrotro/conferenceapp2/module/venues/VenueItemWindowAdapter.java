@@ -86,7 +86,11 @@ public class VenueItemWindowAdapter implements GoogleMap.InfoWindowAdapter {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
 								// we have now to remove the background color
-								((ImageView) view).setBackground(null);
+								if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+									((ImageView) view).setBackground(null);
+								} else {
+									((ImageView) view).setBackgroundDrawable(null);
+								}
 
 								//We must refresh the marker to update taking into account the loaded image.. so we recall its getInfoWindow() method
 								getInfoWindow(marker);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -143,7 +145,8 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
 		for (int i = 0; i < plans.size(); i++)
 			planNames[i] = plans.get(i).getName();
 
-		planAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, planNames);
+		// A list the adapter can change, so a configuration update can replace the names.
+		planAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new ArrayList<String>(Arrays.asList(planNames)));
 		// itemPosition indexes plans directly, because planNames was built in the same order.
 		actionBarHelper.setmCentralSpinnerAdapter(planAdapter, new ActionBar.OnNavigationListener() {
 			@Override
@@ -187,8 +190,10 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
 
 				if (plans.size() < 1) {
 					planView.setVisibility(View.GONE);
+					setEmptyShown(true);
 				} else {
 					planView.setVisibility(View.VISIBLE);
+					setEmptyShown(false);
 				}
 
 				// now fill the spinner with plans' names
@@ -196,8 +201,11 @@ public class VenuePlansFragment extends BaseProgressFragment implements Observer
 				for (int i = 0; i < plans.size(); i++)
 					planNames[i] = plans.get(i).getName();
 
-				// update adapter
-				if (planAdapter != null) planAdapter.notifyDataSetChanged();
+				// update adapter; clear and addAll notify it
+				if (planAdapter != null) {
+					planAdapter.clear();
+					planAdapter.addAll(planNames);
+				}
 
 				// set the default plan (index 0) only when we don't have more than 1 plan.
 				// If there is more than 1, don't set the plan, let it null until the user choose one

@@ -401,6 +401,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     @Override
     public void onDestroy() {
         ConfigurationManager.getInstance().deleteObserver(this);
+        MapObserver.getInstance().deleteObserver(this);
         EventBus.getDefault().unregister(this);
         if (MainFragmentActivity.getActivity() != null) {
             MainFragmentActivity.clearDrawerContent(MainFragmentActivity.getDrawerContent());
@@ -497,14 +498,13 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     }
 
     /**
-     * Fills the details panel for selectedMap. Description and photo URL must be non-null, and the
-     * venue colour must be a string Color.parseColor accepts, or it throws
-     * IllegalArgumentException. Empty sections are set to GONE.
+     * Fills the details panel for selectedMap. The venue colour must be a string Color.parseColor
+     * accepts, or it throws IllegalArgumentException. Empty or missing sections are set to GONE.
      */
     private void setUpDetailsView() {
         nameTv.setText(selectedMap.getName());
         addressTv.setText(selectedMap.getAddress());
-        if (!selectedMap.getDescription().equals("")) {
+        if (selectedMap.getDescription() != null && !selectedMap.getDescription().equals("")) {
             descriptionHeaderLayout.setVisibility(View.VISIBLE);
             descriptionTv.setVisibility(View.VISIBLE);
             descriptionTv.setText(selectedMap.getDescription());
@@ -593,7 +593,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
             partnersHeaderLayout.setVisibility(View.GONE);
         }
         navigationHeaderTv.setText(getString(R.string.venues_navigation_label));
-        if (!selectedMap.getPhotoUrl().equals("")) {
+        if (selectedMap.getPhotoUrl() != null && !selectedMap.getPhotoUrl().equals("")) {
             imageIv.setVisibility(View.VISIBLE);
             imageIv.setBackgroundColor(Color.parseColor(selectedMap.getColor()));
             imageLoader.displayImage(selectedMap.getPhotoUrl(), imageIv, options, new AnimateImageDisplayListener(true));

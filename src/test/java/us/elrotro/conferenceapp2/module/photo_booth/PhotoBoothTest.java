@@ -1,6 +1,7 @@
 package us.elrotro.conferenceapp2.module.photo_booth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.database.Database;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.tutorial.TutorialDialog;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -77,6 +84,8 @@ public class PhotoBoothTest {
     @Test
     public void publishingChosenImageNeedsDescriptionThenAddsItToServerAndGrid() throws Exception {
         openPhotoBooth(false);
+        // No stored app configuration: the photo is published all the same.
+        Database.getInstance().getDatabase().delete(ConfigModel.TABLE_NAME, null, null);
         cell(0).findViewById(R.id.image).performClick();
         TestApp.settle();
         final ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
@@ -99,7 +108,34 @@ public class PhotoBoothTest {
         assertEquals("This field cannot be empty", description.getError().toString());
 
         description.setText("Our team");
+        // Tasks after the first (the upload) wait for a permit, 5 s at most: the screen must run on
+        // while the photo data is sent, not wait for its answer.
+        final Semaphore permits = new Semaphore(1);
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(final Runnable task) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            permits.tryAcquire(5, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        task.run();
+                    }
+                }).start();
+            }
+        });
         publish.performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return permits.hasQueuedThreads();
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        permits.release();
         TestApp.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -151,6 +187,26 @@ public class PhotoBoothTest {
         shadowOf(overlays).receiveResult(toCamera, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         shadowOf(activity).receiveResult(toOverlays.intent, shadowOf(overlays).getResultCode(), shadowOf(overlays).getResultIntent());
         assertEquals("file://" + path, choose.getView().findViewById(R.id.photo).getTag());
+    }
+
+    @Test
+    public void cancelledCaptureLetsTheUserChooseAgain() {
+        openPhotoBooth(false);
+        // Without overlays the chooser's camera capture is used.
+        Database.getInstance().getDatabase().delete(PhotoOverlayModel.TABLE_NAME, null, null);
+        cell(0).findViewById(R.id.image).performClick();
+        TestApp.settle();
+        ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
+        choose.getView().findViewById(R.id.photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.settle();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        // the loading dialog is gone and a tap offers the choice again
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        choose.getView().findViewById(R.id.photo).performClick();
+        assertEquals(activity.getString(R.string.dialog_choose_photo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     private void openPhotoBooth(boolean tutorial) {

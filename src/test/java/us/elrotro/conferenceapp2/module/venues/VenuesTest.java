@@ -15,16 +15,24 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.greenrobot.event.EventBus;
+
+import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
+import us.elrotro.conferenceapp2.configuration.UpdateDownloadingProgressEvent;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.module.partners.PartnersListFragment;
 import us.elrotro.conferenceapp2.module.tutorial.TutorialDialog;
@@ -36,6 +44,7 @@ public class VenuesTest {
 
     @Test
     public void venuesRowShowsMarkersAndTheCategoryFilterRemovesThem() {
+        int mapObservers = MapObserver.getInstance().countObservers();
         MainFragmentActivity activity = TestApp.start();
         TestApp.openMenuRow(activity, "Venues");
         VenuesFragment venues = (VenuesFragment) CustomFragmentManager.getInstance().getCurrentFragment();
@@ -46,6 +55,10 @@ public class VenuesTest {
         boxes.getChildAt(1).performClick();
         TestApp.settle();
         assertEquals(2, markers().size());
+
+        // another row ends the venues screen, which leaves the map observer
+        TestApp.openMenuRow(activity, "Welcome");
+        assertEquals(mapObservers, MapObserver.getInstance().countObservers());
     }
 
     @Test
@@ -66,6 +79,19 @@ public class VenuesTest {
         activity.getActionBar().setSelectedNavigationItem(0);
         animate();
         assertEquals(64, ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.plan_image)).getDrawable()).getBitmap().getWidth());
+        // a plan added by a configuration update is offered in the spinner too
+        JsonArray plans = ConferenceServer.start().data("partners").getAsJsonObject("configuration").getAsJsonArray("venue_plans");
+        JsonObject plan = plans.get(1).getAsJsonObject().deepCopy();
+        plan.addProperty("id", "5213");
+        plans.add(plan);
+        ConfigurationManager.getInstance().downloadConfiguration();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventBus.getDefault().getStickyEvent(UpdateDownloadingProgressEvent.class).getProgress() == 100;
+            }
+        });
+        assertEquals(3, activity.getActionBar().getNavigationItemCount());
 
         activity.onBackPressed();
         animate();
