@@ -88,6 +88,9 @@ public class ConfigurationTest {
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         TestApp.settle();
         assertTrue(CustomFragmentManager.getInstance().getCurrentFragment() instanceof WebViewCategoryListFragment);
+        // The list's view is made anew, and its empty view shows its text again.
+        ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("xylophone", false);
+        assertEquals("No items", ItemsListTest.emptyText());
         TestApp.openMenuRow(activity, "Welcome");
         WebView page = (WebView) ((ViewGroup) CustomFragmentManager.getInstance().getCurrentFragment().getView()).getChildAt(0);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ma://webviews/11");
@@ -146,14 +149,20 @@ public class ConfigurationTest {
         user.put("name", "Ann");
         db.insert("user", null, user);
         MenuModel.create("Old row", "webviews/99", "99", 0, "info", 1, "webviews");
-        db.setVersion(63);
+        // A file at 57 has no is_blocked column yet: the upgrade adds it.
+        db.execSQL("ALTER TABLE user DROP COLUMN is_blocked");
+        db.setVersion(57);
 
         TestApp.restart();
         db = Database.getInstance().getDatabase();
         assertEquals(64, db.getVersion());
         assertTrue(MenuModel.getByAction("webviews/99").isEmpty());
         assertFalse(MenuModel.getByAction("webviews/10").isEmpty());
-        assertEquals(1, db.rawQuery("SELECT * FROM user WHERE _id = ?", new String[]{"u1"}).getCount());
+        assertEquals(1, db.rawQuery("SELECT is_blocked FROM user WHERE _id = ?", new String[]{"u1"}).getCount());
+        // Connecting again after a disconnect opens the same file.
+        Database.getInstance().disconnect();
+        assertTrue(Database.getInstance().connect());
+        assertFalse(MenuModel.getByAction("webviews/10").isEmpty());
     }
 
     private static void download() {

@@ -24,7 +24,7 @@ public class Database {
     /**
      * SQLiteOpenHelper compares this with the version stored in the file. Raising it makes
      * existing installs run onUpgrade, which rebuilds the tables listed in prepareToUpdate and
-     * then runs only the migrations keyed on the new value.
+     * then runs the migrations keyed on each version up to the new value.
      */
     private static final int DB_VERSION = 64;
 
@@ -623,9 +623,16 @@ public class Database {
                 // user, message, news and favourite.
                 prepareToUpdate(db);
 
+                // A file more than one version behind first takes the steps of each version in
+                // between, one version at a time.
+                for (int version = oldVersion + 1; version < newVersion; version++) {
+                    onUpgrade(db, version - 1, version);
+                }
+
                 // Keyed on the target version. Each case first replays, from oldVersion, the steps
-                // that version lacks, then applies the target's own step. Example: 53 to 57 runs
-                // 3_10_0→3_10_2, 3_11_0→3_12_0 and 3_12_0→3_13_0, then 3_13_0→3_14_0. With
+                // that version lacks, then applies the target's own step. After the loop above,
+                // oldVersion is the version just before the target, so a case applies its own step
+                // (59 and 60 also repeat the step before, which skips an existing column). With
                 // DB_VERSION at 64 no case matches, and only the checks after the switch run.
                 switch (newVersion) {
                     case 51:
@@ -778,7 +785,7 @@ public class Database {
                 }
 
                 // These checks are keyed on the exact newVersion, so at most one of the three runs
-                // in a single upgrade.
+                // in each step of an upgrade.
                 if (oldVersion < 61 && newVersion == 61) {
                     DatabaseMigration.migrationTo_61(db);
                 }
@@ -788,8 +795,8 @@ public class Database {
                 }
                 
                 // Any oldVersion below 64 reaches both calls, 63 included, so migrationTo_63 also
-                // runs on a file already at 63. Example: 62 to 64 gets migrationTo_63 only here,
-                // because the check above needs newVersion 63.
+                // runs on a file already at 63. Example: 62 to 64 gets migrationTo_63 in its step
+                // to 63 and again here, where the existing column makes it fail silently.
                 if (oldVersion < 64 && newVersion == 64) {
                     DatabaseMigration.migrationTo_63(db);
                     DatabaseMigration.migrationTo_64(db);
@@ -1273,13 +1280,13 @@ public class Database {
     }
 
     /**
-     * Replaces db with a handle opened directly by name, not through OpenHelper, so no create or
-     * upgrade callback runs on it. The current handle is not closed here. On SQLiteException, db
-     * is left unchanged and false is returned.
+     * Replaces db with a handle opened directly on the file in the app's database folder, not
+     * through OpenHelper, so no create or upgrade callback runs on it. The current handle is not
+     * closed here. On SQLiteException, db is left unchanged and false is returned.
      */
     public Boolean connect() {
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(DB_NAME, null);
+            db = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DB_NAME), null);
         } catch (SQLiteException e) {
             return false;
         }

@@ -91,7 +91,12 @@ public class DatabaseMigration
         // Alter medias tables
         db.execSQL("ALTER TABLE media_video ADD sort INTEGER");
         db.execSQL("ALTER TABLE media_sound ADD sort INTEGER");
-        db.execSQL("ALTER TABLE media_photo ADD sort INTEGER");
+        try
+        {
+            // prepareToUpdate, which runs first, has just made media_photo with this column.
+            db.execSQL("ALTER TABLE media_photo ADD sort INTEGER");
+
+        } catch(SQLiteException e){}
 
         // Create app consultant message table
         db.execSQL("CREATE TABLE IF NOT EXISTS consultant_message (" +

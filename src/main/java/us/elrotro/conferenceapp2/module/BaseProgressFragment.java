@@ -157,6 +157,7 @@ public class BaseProgressFragment extends BaseFragment {
 		mContentContainer = null;
 		mProgressContainer = null;
 		mEmptyViewStub = null;
+		emptyView = null;
 		super.onDestroyView();
 	}
 

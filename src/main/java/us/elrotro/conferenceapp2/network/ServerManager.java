@@ -351,6 +351,7 @@ public class ServerManager {
             }
         }
         catch (Exception e) {
+            e.printStackTrace();
             model = null;
         }
         return model;
@@ -410,6 +411,7 @@ public class ServerManager {
 
             return new ServerResponseModel( httpResponse.getStatusLine().getStatusCode(), sb.toString());
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }

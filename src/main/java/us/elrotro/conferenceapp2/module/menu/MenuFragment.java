@@ -202,6 +202,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 				});
 				authMod.launch();
 			} catch (BaseModule.ModuleNotPreparedException e1) {
+				e1.printStackTrace();
 			}
 		}
 	}
@@ -272,7 +273,10 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 	}
 
 	public void onEvent(ProfileChangedEvent event) {
-		profileView.setVisibility(View.VISIBLE);
+		// Before onActivityCreated there is no header yet; it is filled when it is built.
+		if (profileView != null) {
+			profileView.setVisibility(View.VISIBLE);
+		}
 		updateProfileRow();
 	}
 	
