@@ -156,7 +156,7 @@ public class AccountActivity extends FragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				GoogleAnalyticsManager.logEvent(AccountActivity.this, "Auth - Authorization - Skip Click", null);
+				GoogleAnalyticsManager.logEvent(AccountActivity.this, "Auth - Authorization - Sign Up Click", null);
 				showRegisterScreen();
 			}
 		});

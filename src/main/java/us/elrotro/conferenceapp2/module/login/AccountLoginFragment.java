@@ -184,7 +184,7 @@ public class AccountLoginFragment extends Fragment {
                 // It is added to the back stack, so Back returns to this login screen.
                 // commitAllowingStateLoss() lets the commit go through even after state has been
                 // saved, at the cost of possibly losing it on restore.
-                GoogleAnalyticsManager.logEvent(getActivity(), "Auth - Authorization - Skip Click", null);
+                GoogleAnalyticsManager.logEvent(getActivity(), "Auth - Authorization - Sign Up Click", null);
                 AccountRegisterFragment fragment = new AccountRegisterFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("notify", notify);
@@ -399,6 +399,10 @@ public class AccountLoginFragment extends Fragment {
                 linkedInLoginTask.cancelTask();
                 linkedInLoginTask = null;
             }
+            if (subscribeTask != null && subscribeTask.getStatus() == AsyncTask.Status.RUNNING) {
+                subscribeTask.cancelTask();
+                subscribeTask = null;
+            }
         } else if(event.getResult() == 4) {
             if(loggedUserType == 5) {
                 loginWithEmail(false);
@@ -415,8 +419,8 @@ public class AccountLoginFragment extends Fragment {
 
     /**
      * Dismisses the dialog and builds the share text from the app name, website and hashtag. A
-     * null website or hashtag becomes an empty string. The profile editor is launched, and this
-     * activity finished, before the chooser is started.
+     * null website or hashtag becomes an empty string, and without a config no text is added. The
+     * profile editor is launched, and this activity finished, before the chooser is started.
      */
     private void share() {
         if(AuthorizationDialog.getInstance() != null) {
@@ -425,7 +429,9 @@ public class AccountLoginFragment extends Fragment {
         config = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getString(R.string.auth_share_after_reg_label), config.getName(), config.getWebsite() != null? config.getWebsite(): "", config.getHashtag() != null? config.getHashtag(): ""));
+        if (config != null) {
+            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, String.format(getString(R.string.auth_share_after_reg_label), config.getName(), config.getWebsite() != null? config.getWebsite(): "", config.getHashtag() != null? config.getHashtag(): ""));
+        }
         showEditProfile();
         startActivity(Intent.createChooser(shareIntent, getString(R.string.auth_share_dialog_title)));
     }
@@ -616,14 +622,14 @@ public class AccountLoginFragment extends Fragment {
                         public void onTaskFinished(Object result) {
                             boolean res = (boolean)result;
                             if (res) {
-                                // This provider reports through AuthorizationResultEvent(2)
-                                // whether or not the subscription succeeded, not through
+                                // This provider reports a subscription through
+                                // AuthorizationResultEvent(2), not through
                                 // AuthorizationCompletedEvent. While registered, this fragment
                                 // handles that code by opening the profile editor.
                                 EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
                                 getActivity().finish();
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
                             }
                         }
                     });
@@ -661,7 +667,10 @@ public class AccountLoginFragment extends Fragment {
      */
     private void backToAccount() {
         InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        mgr.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focus = getActivity().getCurrentFocus();
+        if (focus != null) {
+            mgr.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
         Intent intent = new Intent(getActivity(), AccountActivity.class);
         intent.putExtra("is_skippable", isSkippable);
         intent.putExtra("notify", notify);
@@ -709,6 +718,5 @@ public class AccountLoginFragment extends Fragment {
             subscribeTask = null;
         }
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 }

@@ -62,7 +62,8 @@ public class AuthorizationDialog {
      */
     private int type;
     /**
-     * Set only when a result is shown. It decides which code the cancel listener posts.
+     * Set when a result is shown and cleared by show(). It decides which code the cancel listener
+     * posts.
      */
     private boolean success = false;
     private SpannableString shareSpan;
@@ -343,9 +344,13 @@ public class AuthorizationDialog {
     }
 
     /**
-     * Replaces any existing instance with a new dialog built for the given color and type.
+     * Replaces any existing instance with a new dialog built for the given color and type. The
+     * replaced instance stops receiving events.
      */
     public static void initialize(Context context, int color, int type) {
+        if (AuthorizationDialog.instance != null) {
+            EventBus.getDefault().unregister(AuthorizationDialog.instance);
+        }
         AuthorizationDialog.instance = new AuthorizationDialog(context, color, type);
     }
 
@@ -361,8 +366,7 @@ public class AuthorizationDialog {
     }
 
     public boolean isShowing() {
-        // Reads the dialog of the shared instance, not of this object.
-        return authorizationDialog == null ? false : instance.authorizationDialog.isShowing();
+        return authorizationDialog == null ? false : authorizationDialog.isShowing();
     }
 
     /**
@@ -371,6 +375,8 @@ public class AuthorizationDialog {
      */
     public void show() {
         if (progress != null) {
+            success = false;
+            shareTv.setVisibility(View.GONE);
             shareBtn.setVisibility(View.GONE);
             tryAgainBtn.setVisibility(View.GONE); //only used when failed authorisation
             cancelBtn.setVisibility(View.GONE); //only used when failed authorisation
@@ -392,9 +398,9 @@ public class AuthorizationDialog {
         }
 
         // Only shown when not already visible, so repeated calls are harmless.
-        if (instance.authorizationDialog != null) {
+        if (authorizationDialog != null) {
             if (!isShowing()) {
-                instance.authorizationDialog.show();
+                authorizationDialog.show();
             }
         }
     }
@@ -599,6 +605,15 @@ public class AuthorizationDialog {
                                             color
                                     )
                             );
+                        } else {
+                            //noinspection deprecation
+                            resultIv.setBackgroundDrawable(
+                                    GraphicsUtils.maskingImageWithoutLayerDrawable(
+                                            context.getResources(),
+                                            R.drawable.droid_shop_fail,
+                                            color
+                                    )
+                            );
                         }
                     } else {
                         success = false;
@@ -645,13 +660,13 @@ public class AuthorizationDialog {
      * not showing.
      */
     public void dismiss() {
-        if (instance.authorizationDialog != null) {
+        if (authorizationDialog != null) {
             if (progress != null) {
                 progress.stopSpinning();
                 progress.setProgress(0);
             }
             if (isShowing()) {
-                instance.authorizationDialog.dismiss();
+                authorizationDialog.dismiss();
             }
         }
     }

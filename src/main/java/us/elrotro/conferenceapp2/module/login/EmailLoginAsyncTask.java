@@ -61,7 +61,7 @@ public class EmailLoginAsyncTask extends
     @Override
     protected Boolean doInBackground(AsyncTaskListener... params) {
         // Only the first listener is kept. Any others are ignored.
-        if (params != null) {
+        if (params != null && params.length > 0) {
             callback = params[0];
         }
 

@@ -59,7 +59,7 @@ public class ForgotPasswordAsyncTask extends AsyncTaskBase<AsyncTaskListener, St
 	@Override
 	protected Boolean doInBackground(AsyncTaskListener... params)
 	{
-		if(params != null)
+		if(params != null && params.length > 0)
 		{
 			callback = params[0];
 		}

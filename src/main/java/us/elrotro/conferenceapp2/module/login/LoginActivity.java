@@ -385,6 +385,11 @@ public class LoginActivity extends Activity
                 linkedInLoginTask = null;
             }
 
+            if (subscribeTask != null && subscribeTask.getStatus() == AsyncTask.Status.RUNNING) {
+                subscribeTask.cancelTask();
+                subscribeTask = null;
+            }
+
         } else if (event.getResult() == 4) {
             // retry the login with the last used method
             if (loggedUserType == 5) {
@@ -416,13 +421,15 @@ public class LoginActivity extends Activity
         shareIntent.setType("text/plain");
 
         // Add data to the intent, the receiving app will decide
-        // what to do with it.
-        shareIntent.putExtra(Intent.EXTRA_TEXT,
-                String.format(
-                    getString(R.string.auth_share_after_reg_label),
-                    config.getName(),
-                    config.getWebsite() != null ? config.getWebsite() : "",
-                    config.getHashtag() != null ? config.getHashtag() : ""));
+        // what to do with it. Without a config no text is added.
+        if (config != null) {
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
+                    String.format(
+                        getString(R.string.auth_share_after_reg_label),
+                        config.getName(),
+                        config.getWebsite() != null ? config.getWebsite() : "",
+                        config.getHashtag() != null ? config.getHashtag() : ""));
+        }
 
         // The edit-profile screen is started before the chooser, and this activity finishes inside
         // showEditProfile. The chooser therefore opens over the profile screen.
@@ -618,8 +625,9 @@ public class LoginActivity extends Activity
 
     /**
      * The LinkedIn task takes only the email and profile id, and its result is a Boolean rather
-     * than the Integer codes of RegisterAsyncTask. After subscribing it posts
-     * AuthorizationResultEvent directly instead of AuthorizationCompletedEvent.
+     * than the Integer codes of RegisterAsyncTask. A successful subscription posts
+     * AuthorizationResultEvent directly instead of AuthorizationCompletedEvent; a failed one posts
+     * AuthorizationCompletedEvent(2).
      */
     private void loginWithLinkedIn(SocialMediaUser user, boolean show) {
         linkedInLoginTask = new LinkedInLoginAsyncTask();
@@ -639,7 +647,7 @@ public class LoginActivity extends Activity
                                 EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
                                 LoginActivity.this.finish();
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
                             }
                         }
                     });

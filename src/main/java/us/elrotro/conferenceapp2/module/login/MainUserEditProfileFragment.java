@@ -300,12 +300,15 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
         try {
             UIUtils.showProgressDialog(getActivity(), getResources().getString(R.string.common_loading_images_msg));
             // choose() returns the path that reinitializeImageChooser needs later. The progress
-            // dialog shown above is closed only in onImageChosen, onError or onActivityResult.
+            // dialog shown above is closed in onImageChosen, onError or onActivityResult, or below
+            // if choose() throws.
             filePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            UIUtils.closeProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtils.closeProgressDialog();
         }
     }
 
@@ -320,8 +323,10 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
             filePath = imageChooserManager.choose();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            UIUtils.closeProgressDialog();
         } catch (Exception e) {
             e.printStackTrace();
+            UIUtils.closeProgressDialog();
         }
     }
 
@@ -451,7 +456,6 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    GoogleAnalyticsManager.logEvent(getActivity(), "Auth - Edit Profile - Connect Social Media", "GPlus");
                     googlePlusLogin.logout();
                 }
             });
@@ -464,6 +468,7 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    GoogleAnalyticsManager.logEvent(getActivity(), "Auth - Edit Profile - Connect Social Media", "GPlus");
                     googlePlusLogin.login();
                 }
             });
@@ -629,11 +634,13 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
                 UIUtils.showOkDialogWithText(getString(R.string.dialog_internet_fail));
             }
 
-            // Runs after every attempt, whether it was rejected or sent. getCurrentFocus() must
-            // return a view here.
+            // Runs after every attempt, whether it was rejected or sent, when a view holds focus.
             InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            mgr.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            View focus = getActivity().getCurrentFocus();
+            if (focus != null) {
+                mgr.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
         }
     }
 

@@ -410,12 +410,12 @@ public class MainUserProfileFragment extends BaseNormalFragment
 			{
 				user.getTwitterProfileUrl().replace("https://twitter.com/", "");
 			}
-			else if(user.getTwitterProfileUrl().contains("https://twitter.com/"))
+			else if(user.getTwitterProfileUrl().contains("https://www.twitter.com/"))
 			{
 
 				user.getTwitterProfileUrl().replace("https://www.twitter.com/", "");
 			}
-			else if(user.getTwitterProfileUrl().contains("https://twitter.com/"))
+			else if(user.getTwitterProfileUrl().contains("http://www.twitter.com/"))
 			{
 
 				user.getTwitterProfileUrl().replace("http://www.twitter.com/", "");
@@ -528,7 +528,7 @@ public class MainUserProfileFragment extends BaseNormalFragment
 	{
 		// Any new unread message switches the custom menu icon. Invalidating the options menu
 		// makes the action bar redraw with it.
-		actionBarHelper.setUpCustomMenuIcon(R.drawable.actionbar_fav_02);
+		actionBarHelper.setUpCustomMenuIcon(R.drawable.actionbar_inbox_02);
 		getActivity().invalidateOptionsMenu();
 	}
 

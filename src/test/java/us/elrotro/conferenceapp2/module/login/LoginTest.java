@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
@@ -185,6 +189,63 @@ public class LoginTest {
     }
 
     @Test
+    public void loginAndPasswordResetTasksRunWithoutAListener() throws Exception {
+        TestApp.reset();
+        EmailLoginAsyncTask login = new EmailLoginAsyncTask();
+        login.setEmail("anna@example.com");
+        login.setPassword("anna2016");
+        login.executeTask();
+        ForgotPasswordAsyncTask reset = new ForgotPasswordAsyncTask();
+        reset.setEmail("ben@example.com");
+        reset.executeTask();
+        assertTrue(login.get(10, TimeUnit.SECONDS));
+        assertTrue(reset.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aReusedDialogForgetsItsSuccessAndANewLoginScreenReleasesTheOldDialog() {
+        AccountActivity account = openAccount();
+        loggedIn(account, "anna@example.com", "anna2016");
+        AuthorizationDialog old = AuthorizationDialog.getInstance();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        old.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.share_text).getVisibility());
+        dialog.cancel();
+        TestApp.settle();
+        assertEquals(1, EventBus.getDefault().getStickyEvent(AuthorizationResultEvent.class).getResult());
+
+        loginScreen(account);
+        assertFalse(EventBus.getDefault().isRegistered(old));
+    }
+
+    @Test
+    public void shareAfterLoginWithoutAStoredConfigOpensTheEditorAndTheChooser() {
+        TestApp.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.email, "anna@example.com");
+        type(login, R.id.password, "anna2016");
+        login.findViewById(R.id.send).performClick();
+        assertEquals("You are logged in!", dialogResult(R.id.result_text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_button).performClick();
+        // the chooser opens over the editor
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(login).getNextStartedActivity().getAction());
+        assertEquals(MainUserEditProfileActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void linkedInLoginWhoseSubscriptionFailsShowsTheFailure() throws Exception {
+        LoginActivity login = loginScreen(openAccount());
+        login.findViewById(R.id.login_linkedin).performClick();
+        // the connection is lost after the LinkedIn login is answered, before the subscription
+        for (int i = 0; i < 500 && !MainUserModel.getInstance().getMail().equals("ben@example.com"); i++) {
+            Thread.sleep(20);
+        }
+        ConferenceServer.stop();
+        assertEquals("Login failed", dialogResult(R.id.result_text));
+        assertFalse(MainUserModel.getInstance().isAuthorised());
+    }
+
+    @Test
     public void registrationCreatesAParticipantAndRefusesKnownEmailsAndOutsiders() {
         AccountActivity account = openAccount();
         account.findViewById(R.id.register_button).performClick();
@@ -256,6 +317,20 @@ public class LoginTest {
         assertEquals(ben.get("photo_url").getAsString(), MainUserModel.getInstance().getPhotoUrl());
         assertEquals("Benjamin Carter", MainUserModel.getInstance().getName());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void editorUpdatesWhenNoViewHoldsFocus() {
+        LoginActivity login = loggedIn(openAccount(), "ben@example.com", "ben2016");
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
+        final MainUserEditProfileActivity editor = next(login, MainUserEditProfileActivity.class);
+        editor.findViewById(R.id.update_profile_button).performClick();
+        TestApp.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.isFinishing();
+            }
+        });
     }
 
     @Test
