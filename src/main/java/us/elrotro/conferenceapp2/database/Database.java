@@ -630,9 +630,9 @@ public class Database {
                 }
 
                 // Keyed on the target version. Each case first replays, from oldVersion, the steps
-                // that version lacks, then applies the target's own step. After the loop above,
-                // oldVersion is the version just before the target, so a case applies its own step
-                // (59 and 60 also repeat the step before, which skips an existing column). With
+                // that version lacks, then applies the target's own step. In each step of the loop
+                // above, oldVersion is the version just before the target, so a case applies its own
+                // step (59 and 60 also repeat the step before, which skips an existing column). With
                 // DB_VERSION at 64 no case matches, and only the checks after the switch run.
                 switch (newVersion) {
                     case 51:

@@ -117,9 +117,11 @@ public class AccountRegisterFragment extends Fragment {
                 ConfigModel config = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.auth_share_after_reg_label),
-                        config.getName(), config.getWebsite() != null ? config.getWebsite() : "",
-                        config.getHashtag() != null ? config.getHashtag() : ""));
+                if (config != null) {
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getString(R.string.auth_share_after_reg_label),
+                            config.getName(), config.getWebsite() != null ? config.getWebsite() : "",
+                            config.getHashtag() != null ? config.getHashtag() : ""));
+                }
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.auth_share_dialog_title)));
             }
             getActivity().finish();

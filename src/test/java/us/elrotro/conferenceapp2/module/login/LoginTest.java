@@ -44,7 +44,9 @@ import de.greenrobot.event.EventBus;
 
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.database.Database;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.model.MainUserModel;
 import us.elrotro.conferenceapp2.module.events.EventModel;
 import us.elrotro.conferenceapp2.module.favourites.FavouriteModel;
@@ -269,8 +271,11 @@ public class LoginTest {
         JsonObject frank = ConferenceServer.start().userByEmail("frank@example.com");
         assertEquals("Miller Ltd", frank.get("organization").getAsString());
         assertEquals("Frank Miller", MainUserModel.getInstance().getName());
-        ShadowDialog.getLatestDialog().findViewById(R.id.skip_button).performClick();
-        next(register, MainUserEditProfileActivity.class);
+        // without a stored configuration, Share opens the chooser over the editor
+        Database.getInstance().getDatabase().delete(ConfigModel.TABLE_NAME, null, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_button).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(register).getNextStartedActivity().getAction());
+        assertEquals(MainUserEditProfileActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
