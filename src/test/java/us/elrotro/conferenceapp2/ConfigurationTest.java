@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.Fragment;
@@ -15,8 +16,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +31,9 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
 import server.ConferenceServer;
@@ -182,5 +187,32 @@ public class ConfigurationTest {
             names.add(((WebViewCategoryModel) list.getAdapter().getItem(i)).getName());
         }
         return names;
+    }
+
+    @Test
+    public void pdfPageStaysInTheViewerAndItsStoredUrlAfterChangesAndUnhandledLinkShowsMessage() {
+        MainFragmentActivity activity = TestApp.start();
+        JsonArray categories = ConferenceServer.start().data("config").getAsJsonObject("configuration").getAsJsonArray("webview_categories");
+        JsonObject welcome = categories.get(0).getAsJsonObject();
+        welcome.addProperty("url", "http://conference.example/welcome.pdf");
+        download();
+        TestApp.openMenuRow(activity, "Practical information");
+        TestApp.openMenuRow(activity, "Welcome");
+        categories.remove(3);
+        download();
+        WebView page = (WebView) ((ViewGroup) CustomFragmentManager.getInstance().getCurrentFragment().getView()).getChildAt(0);
+        assertEquals("http://drive.google.com/viewerng/viewer?embedded=true&url=http://conference.example/welcome.pdf", shadowOf(page).getLastLoadedUrl());
+
+        // The stored row equals its unchanged category, and an update keeps the url as create does.
+        WebViewCategoryModel category = new Gson().fromJson(welcome, WebViewCategoryModel.class);
+        assertTrue(WebViewCategoryModel.get("100").compare(category));
+        category.setName("Hello");
+        WebViewCategoryModel.get("100").update(category);
+        assertEquals("http://conference.example/welcome.pdf", WebViewCategoryModel.get("100").getContent());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "conference:schedule");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.common_cannot_open_website), shadowOf(dialog).getMessage().toString());
     }
 }

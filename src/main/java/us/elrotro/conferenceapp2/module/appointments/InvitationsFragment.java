@@ -81,7 +81,7 @@ public class InvitationsFragment extends BaseNormalFragment {
                 if (appointmentModel != null && appointmentModel.getStatus().equalsIgnoreCase("sent")) {
                     PreviewInvitationFragment mFrag = new PreviewInvitationFragment();
                     mFrag.appointment = appointmentModel;
-                    CustomFragmentManager.getInstance().replaceWithAnimationAndAddToBackStack(mFrag, NewInvitationFragment.TAG, NewInvitationFragment.TAG);
+                    CustomFragmentManager.getInstance().replaceWithAnimationAndAddToBackStack(mFrag, PreviewInvitationFragment.class.getName(), PreviewInvitationFragment.class.getName());
 
                 }
 

@@ -64,10 +64,11 @@ public class GetUsersAsyncTask extends AsyncTaskBase<AsyncTaskListener, String, 
                     // An etag equal to the stored one means the list is unchanged: nothing is
                     // parsed and the result is false. A null etag always parses.
                     if (etag == null || !etag.equals(usersLastEtag)) {
-                        // The etag is saved before parsing. Passing a null etag to putString
-                        // removes the key, so the next run sends "" again.
-                        ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_USERS_DOWNLOAD_" + componentId, etag).commit();
+                        // The etag is saved after parsing, so a list that fails to parse is
+                        // downloaded again. Passing a null etag to putString removes the key, so
+                        // the next run sends "" again.
                         JSONParser.parseUsers(usersResp.getBody());
+                        ServerManager.getInstance().getDownloadsSharedPreferences().edit().putString("PREF_LAST_USERS_DOWNLOAD_" + componentId, etag).commit();
                         return true;
                     }
                 } catch (JSONException e) {

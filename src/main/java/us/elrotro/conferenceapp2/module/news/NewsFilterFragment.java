@@ -70,7 +70,9 @@ public class NewsFilterFragment extends Fragment implements Observer {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Runs here rather than in onCreate because it needs sourcesLayout from onCreateView.
+        // Runs here rather than in onCreate because it needs sourcesLayout from onCreateView. The
+        // new layout is empty, so only the items of an earlier view are cleared.
+        newsFilters.clear();
         addSources();
     }
 

@@ -75,7 +75,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.shareBtn = (ImageView) convertView.findViewById(R.id.share_button);
             holder.image = (ImageView) convertView.findViewById(R.id.image);
 
-            holder.text.setFont(12);
+            holder.name.setFont(12);
             holder.date.setFont(2);
             holder.text.setFont(2);
             convertView.setTag(holder);
@@ -148,7 +148,7 @@ public class NewsListAdapter extends BaseAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     private static class ViewHolder {

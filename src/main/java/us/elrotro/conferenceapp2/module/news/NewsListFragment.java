@@ -1,5 +1,6 @@
 package us.elrotro.conferenceapp2.module.news;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -165,15 +166,20 @@ public class NewsListFragment extends BaseProgressFragment implements
 
   private void showNews(final NewsModel n) {
     final Intent i = new Intent(Intent.ACTION_VIEW);
-    // startActivity throws ActivityNotFoundException when no installed app handles the URL.
+    // When no installed app handles the URL, a message says so.
     i.setData(Uri.parse(n.getUrl().toString()));
-    startActivity(i);
+    try {
+      startActivity(i);
+    } catch (ActivityNotFoundException e) {
+      Toast.makeText(getActivity(), getString(R.string.common_cannot_open_website), Toast.LENGTH_SHORT).show();
+    }
   }
 
   /**
    * Offers only installed ACTION_SEND targets whose package name contains one of the three
-   * strings, each prefilled with the hashtag. The first becomes the chooser's main intent and the
-   * rest are added as initial intents. If none match, nothing is shown.
+   * strings, each prefilled with the hashtag when a config record is stored. The first becomes the
+   * chooser's main intent and the rest are added as initial intents. If none match, nothing is
+   * shown.
    */
   private void postNews() {
     PackageManager pm = getActivity().getPackageManager();
@@ -195,10 +201,10 @@ public class NewsListFragment extends BaseProgressFragment implements
         intent.setComponent(new ComponentName(packageName,
             ri.activityInfo.name));
 
-        intent.putExtra(
-            android.content.Intent.EXTRA_TEXT,
-            ConfigModel.getByAppId(String.valueOf(Constant.APP_ID))
-                .getHashtag());
+        ConfigModel config = ConfigModel.getByAppId(String.valueOf(Constant.APP_ID));
+        if (config != null) {
+          intent.putExtra(android.content.Intent.EXTRA_TEXT, config.getHashtag());
+        }
 
         intent.setAction(android.content.Intent.ACTION_SEND);
         intent.setType("text/plain");

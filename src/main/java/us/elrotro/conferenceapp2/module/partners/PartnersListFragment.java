@@ -180,9 +180,8 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 		
 		setUpThirdLevelPartnersCategories(thirdLevelPartnersCategories, width);
 
-		// The empty view depends on the maps, not on what was drawn. A map holding only categories
-		// with empty lists counts as non-empty, so the empty view stays hidden.
-		if (firstLevelPartnersCategories.isEmpty() && secondLevelPartnersCategories.isEmpty() && thirdLevelPartnersCategories.isEmpty()) {
+		// The empty view depends on what was drawn, so categories with empty lists count as empty.
+		if (sponsorsLayout.getChildCount() == 0) {
 			setEmptyShown(true);
 		} else {
 			setEmptyShown(false);
@@ -364,12 +363,14 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The position is saved only for the "sponsors" layout. Any other non-exhibitor layout
-		// leaves position null, so onResume restores nothing.
+		// The position is saved only for the "sponsors" and "exhibitors" layouts, also when the
+		// fragment goes to the back stack. Any other layout saves none, so onResume restores nothing.
 		if (partnersLayout.equals("sponsors")) {
 			if (scrollView != null) {
 				position = new int[] { scrollView.getScrollX(), scrollView.getScrollY() };
 			}
+		} else if (partnersLayout.equals("exhibitors") && exhibitorsGrid != null) {
+			listViewScrollPosition = exhibitorsGrid.onSaveInstanceState();
 		}
 	}
 

@@ -154,15 +154,14 @@ public class WebViewCategoryModel {
 	public boolean compare(WebViewCategoryModel category) {
 		return (moduleId.equals(category.getModuleId())
 				&& name.equals(category.getName())
-				&& content.equals(JSONParser.parseItem(category.getHtml()))
-				&& content.equals(JSONParser.parseItem(category.getUrl()))
+				&& content.equals(JSONParser.parseItem(category.getUrl()).equals("") ? JSONParser.parseItem(category.getHtml()) : JSONParser.parseItem(category.getUrl()))
 				&& sort == category.getSort());
 	}
 
 	/**
-	 * Only the columns that differ are written. html is checked before url when picking new
-	 * content. If nothing differs, values is empty, and SQLiteDatabase.update rejects empty values
-	 * with IllegalArgumentException.
+	 * Only the columns that differ are written. As in create, a non-empty url wins over html when
+	 * picking new content. If nothing differs, values is empty, and SQLiteDatabase.update rejects
+	 * empty values with IllegalArgumentException.
 	 */
 	public Boolean update(WebViewCategoryModel category) {
 		ContentValues values = new ContentValues();
@@ -172,9 +171,9 @@ public class WebViewCategoryModel {
 		if(!name.equals(JSONParser.parseItem(category.getName())))
 			values.put(COLUMN_NAME_NAME, JSONParser.parseItem(category.getName()));
 
-		if(!content.equals(JSONParser.parseItem(category.getHtml())))
+		if(JSONParser.parseItem(category.getUrl()).equals("") && !content.equals(JSONParser.parseItem(category.getHtml())))
 			values.put(COLUMN_NAME_CONTENT, JSONParser.parseItem(category.getHtml()));
-		else if(!content.equals(JSONParser.parseItem(category.getUrl())))
+		else if(!JSONParser.parseItem(category.getUrl()).equals("") && !content.equals(JSONParser.parseItem(category.getUrl())))
 			values.put(COLUMN_NAME_CONTENT, JSONParser.parseItem(category.getUrl()));
 
 		if(sort != category.getSort())

@@ -1,5 +1,6 @@
 package us.elrotro.conferenceapp2.module.webview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.MailTo;
 import android.net.ParseException;
@@ -79,10 +80,15 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 actionBarHelper.showActionBarProgress();
                 if (NetworkUtils.isNetworkAvailable()) {
-                    showWebContent(url);
+                    try {
+                        showWebContent(url);
+                    } catch (ActivityNotFoundException e) {
+                        UIUtils.showOkDialogWithText(getString(R.string.common_cannot_open_website));
+                    }
                 }else {
                     UIUtils.showOkDialogWithText(getString(R.string.webviews_page_not_available));
                 }
+                actionBarHelper.hideActionBarProgress();
                 return true;
             }
 
@@ -134,6 +140,14 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (webView != null) {
+            webView.saveState(outState);
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // On recreation, the saved WebView state is restored instead of loading content again.
@@ -166,7 +180,7 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
             }else{
                 if(content != null && webView != null){
                     if (WebViewModule.isUrl(content)) {
-                        webView.loadUrl(content);
+                        webView.loadUrl(content.toLowerCase().endsWith("pdf") ? "http://drive.google.com/viewerng/viewer?embedded=true&url=" + content : content);
                     } else {
                         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
                     }

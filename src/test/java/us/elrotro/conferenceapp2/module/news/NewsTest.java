@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.ConferenceServer;
 import us.elrotro.conferenceapp2.HomeApplication;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
+import us.elrotro.conferenceapp2.database.Database;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
+import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.module.menu.MenuManager;
 import us.elrotro.conferenceapp2.module.menu.MenuModel;
 import us.elrotro.conferenceapp2.testutil.TestApp;
@@ -93,6 +98,32 @@ public class NewsTest {
         ((NewsListFragment) CustomFragmentManager.getInstance().getCurrentFragment()).onRefresh();
         assertEquals(HomeApplication.getContext().getString(R.string.common_internet_error), ShadowToast.getTextOfLatestToast());
         assertEquals(4, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void backToNewsKeepsOneBoxPerSourceAndPostWithoutConfigOffersTheSocialApp() {
+        MainFragmentActivity activity = openNews(TestApp.startLoggedIn("anna@example.com", "anna2016"), 4);
+        int boxes = ((ViewGroup) MainFragmentActivity.getDrawerContent().getView().findViewById(R.id.source_layout)).getChildCount();
+        // a networking row opens on top of the news, and Back returns to them
+        TestApp.openMenuRow(activity, "Attendees");
+        activity.onBackPressed();
+        TestApp.settle();
+        assertEquals(boxes, ((ViewGroup) MainFragmentActivity.getDrawerContent().getView().findViewById(R.id.source_layout)).getChildCount());
+
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = "com.twitter.android";
+        twitter.activityInfo.name = "com.twitter.android.ComposerActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), twitter);
+        Database.getInstance().clearTable(ConfigModel.TABLE_NAME);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(activity.getString(R.string.actionbar_post))) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+            }
+        }
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.twitter.android", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getComponent().getPackageName());
     }
 
     private static MainFragmentActivity openNews(MainFragmentActivity activity, final int count) {
