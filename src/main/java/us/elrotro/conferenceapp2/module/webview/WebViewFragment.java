@@ -34,6 +34,8 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
     public static final String EXTRA_WEBVIEW_CONTENT = "webview_content";
     public static final String EXTRA_IS_SINGLE_WEBVIEW = "single_webview";
     public static final String EXTRA_WEBVIEW_CATEGORY_ID = "webview_category_id";
+    /** The document viewer that shows a PDF page; the page's URL is appended as it is. */
+    private static final String GOOGLE_DOCS = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
 
     private String categoryId;
     private String content;
@@ -158,8 +160,7 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
                 // The suffix check ignores case, so "FILE.PDF" also goes through the viewer. The
                 // URL is appended to the viewer address as it is.
                 if(content.toLowerCase().endsWith("pdf")){
-                    String googleDocs = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
-                    webView.loadUrl(googleDocs+content);
+                    webView.loadUrl(GOOGLE_DOCS+content);
                 }else{
                     webView.loadUrl(content);
                 }
@@ -180,7 +181,7 @@ public class WebViewFragment extends BaseNormalFragment implements Observer {
             }else{
                 if(content != null && webView != null){
                     if (WebViewModule.isUrl(content)) {
-                        webView.loadUrl(content.toLowerCase().endsWith("pdf") ? "http://drive.google.com/viewerng/viewer?embedded=true&url=" + content : content);
+                        webView.loadUrl(content.toLowerCase().endsWith("pdf") ? GOOGLE_DOCS + content : content);
                     } else {
                         webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
                     }
