@@ -155,12 +155,7 @@ public class PhotoBoothTest {
     @Test
     public void overlayCameraReturnsPictureWithTheOverlay() throws Exception {
         openPhotoBooth(false);
-        cell(0).findViewById(R.id.image).performClick();
-        TestApp.settle();
-        ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
-        choose.getView().findViewById(R.id.photo).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.settle();
+        ChoosePhotoFragment choose = chooseCamera();
 
         ShadowActivity.IntentForResult toOverlays = shadowOf(activity).getNextStartedActivityForResult();
         OverlaySelectionActivity overlays = Robolectric.buildActivity(OverlaySelectionActivity.class, toOverlays.intent).setup().get();
@@ -194,12 +189,7 @@ public class PhotoBoothTest {
         openPhotoBooth(false);
         // Without overlays the chooser's camera capture is used.
         Database.getInstance().getDatabase().delete(PhotoOverlayModel.TABLE_NAME, null, null);
-        cell(0).findViewById(R.id.image).performClick();
-        TestApp.settle();
-        ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
-        choose.getView().findViewById(R.id.photo).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestApp.settle();
+        ChoosePhotoFragment choose = chooseCamera();
         ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
@@ -207,6 +197,17 @@ public class PhotoBoothTest {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         choose.getView().findViewById(R.id.photo).performClick();
         assertEquals(activity.getString(R.string.dialog_choose_photo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Opens the add cell's screen and taps the photo, then the camera in the offered choice. */
+    private ChoosePhotoFragment chooseCamera() {
+        cell(0).findViewById(R.id.image).performClick();
+        TestApp.settle();
+        ChoosePhotoFragment choose = (ChoosePhotoFragment) CustomFragmentManager.getInstance().getCurrentFragment();
+        choose.getView().findViewById(R.id.photo).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.settle();
+        return choose;
     }
 
     private void openPhotoBooth(boolean tutorial) {
