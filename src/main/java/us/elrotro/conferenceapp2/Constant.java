@@ -50,9 +50,9 @@ public class Constant {
     /** Pages of the account screen: image, title and subtitle of each. */
     public static final int[] ACCOUNT_IMAGES_RES_IDS = {us.elrotro.conferenceappdemo.R.drawable.account_page_1,
             us.elrotro.conferenceappdemo.R.drawable.account_page_2, us.elrotro.conferenceappdemo.R.drawable.account_page_3};
-    public static final int[] ACCOUNT_TILE_RES_IDS = {us.elrotro.conferenceappdemo.R.string.account_page_1_title,
+    public static final int[] ACCOUNT_TITLE_RES_IDS = {us.elrotro.conferenceappdemo.R.string.account_page_1_title,
             us.elrotro.conferenceappdemo.R.string.account_page_2_title, us.elrotro.conferenceappdemo.R.string.account_page_3_title};
-    public static final int[] ACCOUNT_SUBTILE_RES_IDS = {us.elrotro.conferenceappdemo.R.string.account_page_1_subtitle,
+    public static final int[] ACCOUNT_SUBTITLE_RES_IDS = {us.elrotro.conferenceappdemo.R.string.account_page_1_subtitle,
             us.elrotro.conferenceappdemo.R.string.account_page_2_subtitle, us.elrotro.conferenceappdemo.R.string.account_page_3_subtitle};
 
     /** Images of the tutorial pages, one per text of R.array.*_tutorial_texts. */

@@ -64,7 +64,7 @@ public class MainUserModel {
    public static final String PREF_PHOTOBOOTH_ONBOARDING_SHOWED = "PREF_PHOTOBOOTH_ONBOARDING_SHOWED";
 
    public static final String PREF_IS_NEW_INBOX_MESSAGE = "PREF_IS_NEW_INBOX_MESSAGE";
-   public static final String PREF_IS_REGISTRAION_SKIPPED = "PREF_IS_REGISTRAION_SKIPPED";
+   public static final String PREF_IS_REGISTRATION_SKIPPED = "PREF_IS_REGISTRAION_SKIPPED";
 
    private MainUserModel(final Context context) {
       // Mode 0 is Context.MODE_PRIVATE, so only this app can read these preferences.

@@ -69,7 +69,7 @@ public class AccountImageFragment extends Fragment
 		// throws ArrayIndexOutOfBoundsException.
 		int imageResId = Constant.ACCOUNT_IMAGES_RES_IDS[imagePosition];
 		accountIv.setImageResource(imageResId);
-		accountTitleTv.setText(Constant.ACCOUNT_TILE_RES_IDS[imagePosition]);
-		accountSubtileTv.setText(Constant.ACCOUNT_SUBTILE_RES_IDS[imagePosition]);
+		accountTitleTv.setText(Constant.ACCOUNT_TITLE_RES_IDS[imagePosition]);
+		accountSubtileTv.setText(Constant.ACCOUNT_SUBTITLE_RES_IDS[imagePosition]);
 	}
 }
