@@ -236,8 +236,7 @@ public class MainUserModel {
    }
 
    public List<EventModel> getFavourites() {
-      List<EventModel> favs = EventModel.getMyFavoritesEvents();
-      return favs;
+      return EventModel.getMyFavoritesEvents();
    }
 
    /**

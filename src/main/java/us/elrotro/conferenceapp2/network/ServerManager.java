@@ -19,7 +19,6 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.util.Map;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -91,7 +90,6 @@ public class ServerManager {
 
     public ConfigurationResponse get(final String url, final String eTag) {
         HttpResponse httpResponse;
-        HttpEntity httpEntity;
         ConfigurationResponse configurationResponse = null;
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("Android");
         HttpGet getRequest = new HttpGet(url);
@@ -114,8 +112,7 @@ public class ServerManager {
                 EventBus.getDefault().postSticky(new UpdateDownloadingProgressEvent(100));
                 httpClient.close();
             } else {
-                httpEntity = httpResponse.getEntity();
-                configurationResponse = new ConfigurationResponse(httpClient, httpEntity.getContent(), Etag);
+                configurationResponse = new ConfigurationResponse(httpClient, httpResponse.getEntity().getContent(), Etag);
             }
         } catch (IOException exception) {
             getRequest.abort();
