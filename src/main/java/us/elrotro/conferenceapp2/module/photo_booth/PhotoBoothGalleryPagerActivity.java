@@ -87,7 +87,7 @@ public class PhotoBoothGalleryPagerActivity extends FragmentActivity implements 
         viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
     }
 
-    public void prevoiusPage() {
+    public void previousPage() {
         viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
     }
 
@@ -162,7 +162,7 @@ public class PhotoBoothGalleryPagerActivity extends FragmentActivity implements 
             nextPage();
             break;
         case -1:
-            prevoiusPage();
+            previousPage();
             break;
         }
     }
