@@ -103,16 +103,16 @@ public class ServerManager {
                 getRequest.setHeader("user-ID", MainUserModel.getInstance().getId());
             httpResponse = httpClient.execute(getRequest);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            String Etag = "";
+            String etag = "";
             if (httpResponse.getFirstHeader("Etag") != null)
-                Etag = httpResponse.getFirstHeader("Etag").getValue();
+                etag = httpResponse.getFirstHeader("Etag").getValue();
             if (httpResponse.getLastHeader("Set-Cookie") != null)
                 cookies = httpResponse.getLastHeader("Set-Cookie").getValue();
             if (statusCode != HttpStatus.SC_OK) {
                 EventBus.getDefault().postSticky(new UpdateDownloadingProgressEvent(100));
                 httpClient.close();
             } else {
-                configurationResponse = new ConfigurationResponse(httpClient, httpResponse.getEntity().getContent(), Etag);
+                configurationResponse = new ConfigurationResponse(httpClient, httpResponse.getEntity().getContent(), etag);
             }
         } catch (IOException exception) {
             getRequest.abort();
