@@ -291,7 +291,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
                             mMap.moveCamera(CameraUpdateFactory.zoomTo(15));
                         }
                     }
-                    hidePorgress();
+                    hideProgress();
                 }
             });
             // The adapter must exist before initializeMaps, because refreshMarkers calls
@@ -344,7 +344,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
     /**
      * The progress view is hidden only when its fade-out ends, not when it starts.
      */
-    private void hidePorgress() {
+    private void hideProgress() {
         AnimationSet outAnim = CustomAnimationUtils.alphaAndHideAnimation();
         outAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
