@@ -68,7 +68,7 @@ public class MainUserModel {
 
    private MainUserModel(final Context context) {
       // Mode 0 is Context.MODE_PRIVATE, so only this app can read these preferences.
-      sharedPrefs = context.getSharedPreferences(PREFS_USER, 0);
+      sharedPrefs = context.getSharedPreferences(PREFS_USER, Context.MODE_PRIVATE);
 
       // The not-logged id is written only when absent and never overwritten here, so getId()
       // always has a fallback.

@@ -69,7 +69,7 @@ public class ServerManager {
             downloadsPrefs = MotherActivity.getContext().getSharedPreferences("Confapp_Downloads_Prefs", Context.MODE_PRIVATE);
         }
         else if (HomeApplication.getContext() != null) {
-            userPrefs = HomeApplication.getContext().getSharedPreferences("Confapp_MainUser_Prefs", 0);
+            userPrefs = HomeApplication.getContext().getSharedPreferences("Confapp_MainUser_Prefs", Context.MODE_PRIVATE);
             downloadsPrefs = HomeApplication.getContext().getSharedPreferences("Confapp_Downloads_Prefs", Context.MODE_PRIVATE);
         }
     }

@@ -27,7 +27,7 @@ public class CustomTypefaceSpan extends TypefaceSpan {
 
     private void apply(Paint paint) {
         Typeface old = paint.getTypeface();
-        int style = old == null ? 0 : old.getStyle();
+        int style = old == null ? Typeface.NORMAL : old.getStyle();
         paint.setTypeface(Typeface.create(typeface, style));
     }
 }
