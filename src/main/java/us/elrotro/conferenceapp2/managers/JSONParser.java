@@ -42,7 +42,6 @@ public class JSONParser {
      */
     public static void parseConfiguration(String body) throws JSONException {
         JSONObject configuration = new JSONObject(body);
-        // area parsers: one call per area, e.g. parseNews(configuration);
         parsePartners(configuration);
         parseVenues(configuration);
         parseEvents(configuration);
