@@ -469,15 +469,15 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
             slideFrmBottom.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                 }
             });
             // Scroll the map so the marker sits horizontally centred near the top of the screen
