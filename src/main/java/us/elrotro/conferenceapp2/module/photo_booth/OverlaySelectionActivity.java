@@ -47,7 +47,7 @@ public class OverlaySelectionActivity extends Activity implements OnScrollListen
                 // The grid position indexes the same list the adapter was built from, so the two
                 // must stay the same list.
                 takePhoto.putExtra(SELECTED_OVERLAY_ID, overlays.get(position).getId());
-                startActivityForResult(takePhoto, 666);
+                startActivityForResult(takePhoto, ChoosePhotoFragment.TAKE_PHOTO_CUSTOM_CAMERA);
             }
         });
     }

@@ -50,6 +50,7 @@ import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
 import us.elrotro.conferenceapp2.customviews.CustomProgressWheel;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
 import us.elrotro.conferenceapp2.model.MainUserModel;
@@ -179,7 +180,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 
 
     private void setUpFiltersDrawer() {
-        actionBarHelper.addRightFlag(8);
+        actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_FILTER);
         VenuesFilterFragment fragm = new VenuesFilterFragment();
         Bundle argss = new Bundle();
         argss.putString("moduleId", mModuleId);
@@ -722,7 +723,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
                 if (!mapShowed) {
                     initMaps();
                     if (MainUserModel.getInstance().showMapTutorial()) {
-                        TutorialDialog tutorialDialog = TutorialDialog.newInstance("maps_tutorial_type");
+                        TutorialDialog tutorialDialog = TutorialDialog.newInstance(TutorialDialog.MAPS_TUTORIAL_TYPE);
                         tutorialDialog.show(getChildFragmentManager(), TutorialDialog.TAG);
                     }
                 }
