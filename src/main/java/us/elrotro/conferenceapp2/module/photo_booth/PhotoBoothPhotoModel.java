@@ -120,8 +120,8 @@ public class PhotoBoothPhotoModel {
    */
   public static Boolean delete(String id) {
     String selection = COLUMN_NAME_ID + " = ?";
-    String[] selelectionArgs = {String.valueOf(id)};
-    return Database.getInstance().getDatabase().delete(PhotoBoothPhotoModel.TABLE_NAME, selection, selelectionArgs) > 0;
+    String[] selectionArgs = {String.valueOf(id)};
+    return Database.getInstance().getDatabase().delete(PhotoBoothPhotoModel.TABLE_NAME, selection, selectionArgs) > 0;
   }
 
   /**
@@ -129,8 +129,8 @@ public class PhotoBoothPhotoModel {
    */
   public static Boolean deleteWithModuleId(String moduleId) {
     String selection = COLUMN_NAME_MODULE_ID + " = ?";
-    String[] selelectionArgs = {String.valueOf(moduleId)};
-    return Database.getInstance().getDatabase().delete(PhotoBoothPhotoModel.TABLE_NAME, selection, selelectionArgs) > 0;
+    String[] selectionArgs = {String.valueOf(moduleId)};
+    return Database.getInstance().getDatabase().delete(PhotoBoothPhotoModel.TABLE_NAME, selection, selectionArgs) > 0;
   }
 
   /**
@@ -152,10 +152,10 @@ public class PhotoBoothPhotoModel {
     values.put(COLUMN_NAME_IS_LIKED, isLiked ? 1 : 0);
 
     String selection = COLUMN_NAME_ID + " = ?";
-    String[] selelectionArgs = {String.valueOf(id)};
+    String[] selectionArgs = {String.valueOf(id)};
 
     return Database.getInstance().getDatabase().update(PhotoBoothPhotoModel.TABLE_NAME,
-            values, selection, selelectionArgs) > 0;
+            values, selection, selectionArgs) > 0;
   }
 
   /**

@@ -119,7 +119,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 
     private int viewPosition = 0;
 
-    private static final int STEP_DISAPEAR = 0;
+    private static final int STEP_DISAPPEAR = 0;
 
     private static final int STEP_MAX = 2;
 
@@ -181,11 +181,11 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
 
     private void setUpFiltersDrawer() {
         actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_FILTER);
-        VenuesFilterFragment fragm = new VenuesFilterFragment();
-        Bundle argss = new Bundle();
-        argss.putString("moduleId", mModuleId);
-        fragm.setArguments(argss);
-        actionBarHelper.setDrawerContent(fragm);
+        VenuesFilterFragment fragment = new VenuesFilterFragment();
+        Bundle args = new Bundle();
+        args.putString("moduleId", mModuleId);
+        fragment.setArguments(args);
+        actionBarHelper.setDrawerContent(fragment);
     }
 
     @Override
