@@ -271,7 +271,7 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
                     // The tag is set only once a photo has come from the arguments, the custom
                     // camera or a successful save in onImageChosen, so a null tag means there is
                     // nothing to upload.
-                    if (((String) photoIv.getTag()) == null) {
+                    if (photoIv.getTag() == null) {
 
                         Toast.makeText(getActivity(), getString(R.string.photo_booth_please_add_photo), Toast.LENGTH_SHORT).show();
                         return;
@@ -452,11 +452,10 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
                             // The published photo, or null when the send failed; share() uses it.
                             takenAndUploadedPhoto = (PhotoBoothPhotoModel) result;
                             if (isFragmentVisible()) {
-                                Boolean response = result != null;
                                 // The event is sticky, so a subscriber that registers after it
                                 // is posted still receives the last outcome. A null task
                                 // result is reported as false.
-                                EventBus.getDefault().postSticky(new UploadPhotoCompleteEvent(response));
+                                EventBus.getDefault().postSticky(new UploadPhotoCompleteEvent(result != null));
                             }
                         }
                     }

@@ -684,8 +684,7 @@ public class VenuesFragment extends BaseNormalFragment implements Observer {
      * px.
      */
     public int getPixels(int dpValue) {
-        final int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, getResources().getDisplayMetrics());
     }
 
     @Override
