@@ -596,11 +596,11 @@ public class ChoosePhotoFragment extends BaseNormalFragment implements Observer,
         if (observable instanceof OnActivityResultObserver) {
 
             if (data instanceof ActivityResult) {
-                ActivityResult object = (ActivityResult) data;
+                ActivityResult activityResult = (ActivityResult) data;
 
                 // Results forwarded by the observer take the same path as results delivered
                 // directly, so both are handled in one place.
-                onActivityResult(object.requestCode, object.resultCode, object.intent);
+                onActivityResult(activityResult.requestCode, activityResult.resultCode, activityResult.intent);
             }
         } else if (observable instanceof ConfigurationManager) {
             // The config changed and this module is no longer in it, so the content is reported as
