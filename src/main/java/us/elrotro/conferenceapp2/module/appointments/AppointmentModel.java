@@ -117,7 +117,7 @@ public class AppointmentModel {
         return UserModel.get(sourceUserId);
     }
 
-    public UserModel getTargerUser() {
+    public UserModel getTargetUser() {
         return UserModel.get(targetUserId);
     }
 

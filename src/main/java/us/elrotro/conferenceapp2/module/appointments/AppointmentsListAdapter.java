@@ -118,12 +118,12 @@ public class AppointmentsListAdapter extends BaseAdapter {
         // OUTGOING shows the invited user and INGOING shows the inviter. MEETINGS shows whichever
         // side is not the current user.
         if (type == AdapterType.OUTGOING) {
-            user = appointment.getTargerUser();
+            user = appointment.getTargetUser();
         } else if (type == AdapterType.INGOING) {
             user = appointment.getSourceUser();
         } else if (type == AdapterType.MEETINGS) {
             if (appointment.getSourceUser().getId().equals(myId)) {
-                user = appointment.getTargerUser();
+                user = appointment.getTargetUser();
             } else {
                 user = appointment.getSourceUser();
             }
