@@ -34,7 +34,7 @@ public class InvitationsFragment extends BaseNormalFragment {
     ListView contentToMeView;
     ListView contentByMeView;
     LinearLayout introView;
-    LinearLayout mainConteiner;
+    LinearLayout mainContainer;
     LinearLayout ingoingContainer;
     LinearLayout outgoingContainer;
 
@@ -103,7 +103,7 @@ public class InvitationsFragment extends BaseNormalFragment {
             }
         });
 
-        mainConteiner = (LinearLayout) view.findViewById(R.id.appointments_main_container);
+        mainContainer = (LinearLayout) view.findViewById(R.id.appointments_main_container);
         ingoingContainer = (LinearLayout) view.findViewById(R.id.appointments_ingoing_container);
         outgoingContainer = (LinearLayout) view.findViewById(R.id.appointments_outgoing_container);
 
@@ -119,10 +119,10 @@ public class InvitationsFragment extends BaseNormalFragment {
     void setupViewsVisibility() {
         if (invitationsSentToMe.size() <= 0 && invitationsSentByMe.size() <= 0) {
             introView.setVisibility(View.VISIBLE);
-            mainConteiner.setVisibility(View.GONE);
+            mainContainer.setVisibility(View.GONE);
         } else {
             introView.setVisibility(View.GONE);
-            mainConteiner.setVisibility(View.VISIBLE);
+            mainContainer.setVisibility(View.VISIBLE);
             if (invitationsSentByMe.size() > 0) {
                 outgoingContainer.setVisibility(View.VISIBLE);
             } else {
