@@ -219,8 +219,8 @@ public class UserModel {
         String selection = COLUMN_NAME_ID + " = ?";
         // String.valueOf on a null id yields the text "null", so a null argument only deletes a
         // row whose id is literally that text.
-        String[] selelectionArgs = {String.valueOf(id)};
-        return Database.getInstance().getDatabase().delete(UserModel.TABLE_NAME, selection, selelectionArgs) > 0;
+        String[] selectionArgs = {String.valueOf(id)};
+        return Database.getInstance().getDatabase().delete(UserModel.TABLE_NAME, selection, selectionArgs) > 0;
     }
 
     /**
@@ -257,12 +257,12 @@ public class UserModel {
         String selection = COLUMN_NAME_ID + " = ?";
         // String.valueOf on a null id yields the text "null", which would then be matched
         // literally.
-        String[] selelectionArgs = {String.valueOf(id)};
+        String[] selectionArgs = {String.valueOf(id)};
         return Database.getInstance().getDatabase().update(
                 UserModel.TABLE_NAME,
                 values,
                 selection,
-                selelectionArgs) > 0;
+                selectionArgs) > 0;
     }
 
     /**
@@ -378,8 +378,8 @@ public class UserModel {
                 COLUMN_NAME_ID + " != ?" + " ORDER BY " + COLUMN_NAME_NAME + " LIMIT 10";
         // The main user's id is bound as a parameter, so the query needs MainUserModel to hold an
         // id before this is called.
-        String[] selelectionArgs = {MainUserModel.getInstance().getId()};
-        Cursor c = Database.getInstance().getDatabase().rawQuery(sql, selelectionArgs);
+        String[] selectionArgs = {MainUserModel.getInstance().getId()};
+        Cursor c = Database.getInstance().getDatabase().rawQuery(sql, selectionArgs);
 
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));
@@ -429,8 +429,8 @@ public class UserModel {
         String sql = "SELECT * FROM " + TABLE_NAME + " where " + COLUMN_NAME_ID + " != ? ORDER BY " +
                 COLUMN_NAME_IS_ONLINE + " DESC, " +
                 COLUMN_NAME_NAME + " ASC";
-        String[] selelectionArgs = {MainUserModel.getInstance().getId()};
-        Cursor c = Database.getInstance().getDatabase().rawQuery(sql, selelectionArgs);
+        String[] selectionArgs = {MainUserModel.getInstance().getId()};
+        Cursor c = Database.getInstance().getDatabase().rawQuery(sql, selectionArgs);
 
         while (c.moveToNext()) {
             String id = c.getString(c.getColumnIndex(COLUMN_NAME_ID));

@@ -144,9 +144,9 @@ public class WebViewCategoryModel {
 		String selection = COLUMN_NAME_ID + " = ?";
 		// String.valueOf turns a null id into the text "null", so a null id matches only a row
 		// whose id is literally "null".
-		String[] selelectionArgs = {String.valueOf(id)};
+		String[] selectionArgs = {String.valueOf(id)};
 
-		int deletedRows = db.delete(TABLE_NAME, selection, selelectionArgs);
+		int deletedRows = db.delete(TABLE_NAME, selection, selectionArgs);
 
 		return deletedRows > 0;
 	}
@@ -181,9 +181,9 @@ public class WebViewCategoryModel {
 
 		SQLiteDatabase db = Database.getInstance().getDatabase();
 		String selection = COLUMN_NAME_ID + " = ?";
-		String[] selelectionArgs = {String.valueOf(id)};
+		String[] selectionArgs = {String.valueOf(id)};
 
-		int updatedRows = db.update(TABLE_NAME, values, selection, selelectionArgs);
+		int updatedRows = db.update(TABLE_NAME, values, selection, selectionArgs);
 		return updatedRows > 0;
 	}
 
@@ -200,9 +200,9 @@ public class WebViewCategoryModel {
 
 		SQLiteDatabase db = Database.getInstance().getDatabase();
 		String selection = COLUMN_NAME_ID + " = ?";
-		String[] selelectionArgs = {String.valueOf(id)};
+		String[] selectionArgs = {String.valueOf(id)};
 
-		int updatedRows = db.update(TABLE_NAME, values, selection, selelectionArgs);
+		int updatedRows = db.update(TABLE_NAME, values, selection, selectionArgs);
 		return updatedRows > 0;
 	}
 
