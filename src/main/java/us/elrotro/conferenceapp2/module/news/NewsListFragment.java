@@ -31,6 +31,7 @@ import java.util.List;
 import us.elrotro.conferenceapp2.Constant;
 import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.asynctask.AsyncTaskListener;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
 import us.elrotro.conferenceapp2.model.ConfigModel;
 import us.elrotro.conferenceapp2.module.BaseProgressFragment;
@@ -80,7 +81,7 @@ public class NewsListFragment extends BaseProgressFragment implements
     args.putString("moduleId", mModuleId);
     fragm.setArguments(args);
     actionBarHelper.setDrawerContent(fragm);
-    actionBarHelper.addRightFlag(40);
+    actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_FILTER | ActionBarHelper.RIGHT_SHARE);
   }
 
   @Override

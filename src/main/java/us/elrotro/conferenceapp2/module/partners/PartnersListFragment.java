@@ -30,6 +30,7 @@ import us.elrotro.conferenceapp2.MainFragmentActivity;
 import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
 import us.elrotro.conferenceapp2.customviews.CustomPartnersView;
 import us.elrotro.conferenceapp2.customviews.CustomTextView;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
 import us.elrotro.conferenceapp2.module.BaseProgressFragment;
@@ -97,7 +98,7 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 	}
 
 	private void setUpFiltersDrawer() {
-		actionBarHelper.addRightFlag(9);
+		actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_SEARCH | ActionBarHelper.RIGHT_FILTER);
 		PartnersFilterFragment fragm = new PartnersFilterFragment();
 		Bundle args = new Bundle();
 		args.putString("moduleId", mModuleId);

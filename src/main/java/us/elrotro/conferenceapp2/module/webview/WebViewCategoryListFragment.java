@@ -17,6 +17,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import us.elrotro.conferenceapp2.configuration.ConfigurationManager;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
 import us.elrotro.conferenceapp2.module.BaseProgressFragment;
@@ -44,7 +45,7 @@ public class WebViewCategoryListFragment extends BaseProgressFragment implements
         // Registered here and removed in onDestroy, so updates keep arriving for the whole
         // lifetime of the fragment instance.
         ConfigurationManager.getInstance().addObserver(this);
-        actionBarHelper.setRightFlag(1);
+        actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_SEARCH);
         setHasOptionsMenu(true);
     }
 
