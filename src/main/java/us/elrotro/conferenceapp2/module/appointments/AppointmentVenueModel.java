@@ -2,6 +2,7 @@ package us.elrotro.conferenceapp2.module.appointments;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -103,9 +104,8 @@ public class AppointmentVenueModel {
         values.put(COLUMN_NAME_CREATED_AT, createdAt);
         values.put(COLUMN_NAME_UPDATED_AT, updatedAt);
 
-        // Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE: a row with the same _id is replaced
-        // as a whole, not merged.
-        Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values, 5);
+        // CONFLICT_REPLACE: a row with the same _id is replaced as a whole, not merged.
+        Database.getInstance().getDatabase().insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
         return get(id);
     }
