@@ -76,11 +76,11 @@ public class NewsListFragment extends BaseProgressFragment implements
    * this runs.
    */
   private void setUpFiltersDrawer() {
-    final NewsFilterFragment fragm = new NewsFilterFragment();
+    final NewsFilterFragment filterFragment = new NewsFilterFragment();
     final Bundle args = new Bundle();
     args.putString("moduleId", mModuleId);
-    fragm.setArguments(args);
-    actionBarHelper.setDrawerContent(fragm);
+    filterFragment.setArguments(args);
+    actionBarHelper.setDrawerContent(filterFragment);
     actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_FILTER | ActionBarHelper.RIGHT_SHARE);
   }
 

@@ -99,11 +99,11 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 
 	private void setUpFiltersDrawer() {
 		actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_SEARCH | ActionBarHelper.RIGHT_FILTER);
-		PartnersFilterFragment fragm = new PartnersFilterFragment();
+		PartnersFilterFragment filterFragment = new PartnersFilterFragment();
 		Bundle args = new Bundle();
 		args.putString("moduleId", mModuleId);
-		fragm.setArguments(args);
-		actionBarHelper.setDrawerContent(fragm);
+		filterFragment.setArguments(args);
+		actionBarHelper.setDrawerContent(filterFragment);
 	}
 
 	@Override
