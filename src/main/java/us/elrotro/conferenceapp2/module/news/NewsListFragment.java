@@ -168,7 +168,7 @@ public class NewsListFragment extends BaseProgressFragment implements
   private void showNews(final NewsModel n) {
     final Intent i = new Intent(Intent.ACTION_VIEW);
     // When no installed app handles the URL, a message says so.
-    i.setData(Uri.parse(n.getUrl().toString()));
+    i.setData(Uri.parse(n.getUrl()));
     try {
       startActivity(i);
     } catch (ActivityNotFoundException e) {
