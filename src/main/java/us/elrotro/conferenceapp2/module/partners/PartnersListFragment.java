@@ -277,14 +277,14 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 				PartnerModel partner = partners.get(position);
 				GoogleAnalyticsManager.logEvent(getActivity(), "Partners - Partner Details - Partner", partner.getName());
 				if (partner != null) {
-					showExhibitorParnterDetails(partner);
+					showExhibitorPartnerDetails(partner);
 				}
 
 			}
 		});
 	}
 
-	private void showExhibitorParnterDetails(PartnerModel partner) {
+	private void showExhibitorPartnerDetails(PartnerModel partner) {
 		PartnerDetailsFragment mFrag = new PartnerDetailsFragment();
 		Bundle args = new Bundle();
 		args.putString("moduleId", mModuleId);
