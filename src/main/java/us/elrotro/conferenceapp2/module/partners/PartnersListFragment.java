@@ -323,30 +323,27 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 
 	private void findPartners(String s) {
 
-		List<PartnerModel> filteredParents = new ArrayList<PartnerModel>();
-
 		List<PartnerModel> allPartners = PartnerModel.getAllVisible(mModuleId);
-		List<PartnerModel> cParents = new ArrayList<PartnerModel>();
+		List<PartnerModel> filteredPartners = new ArrayList<PartnerModel>();
 
 		// An empty query shows all visible partners. Otherwise the match is a case-insensitive
 		// substring of the name in the default locale, with the query trimmed: "  acme" matches
 		// "ACME Corp".
 		if (s.equals("")) {
-			cParents = allPartners;
+			filteredPartners = allPartners;
 
 		} else {
 			for (PartnerModel p : allPartners) {
 				// check if the entered string matches any item of our original
 				// list
-				List<String> cObjects = new ArrayList<String>();
 				if (p.getName().toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()).trim())) {
-					cParents.add(p);
+					filteredPartners.add(p);
 
 				}
 			}
 		}
 		
-		if (cParents.size() == 0) {
+		if (filteredPartners.size() == 0) {
 			setupEmptyView(emptyView, getString(R.string.common_no_items_label), R.drawable.empty_standard);
 			setEmptyShown(true);
 		} else {
@@ -356,9 +353,9 @@ public class PartnersListFragment extends BaseProgressFragment implements Observ
 
 		// The field must follow the adapter's list so that click positions index the filtered
 		// items.
-		partners = cParents;
+		partners = filteredPartners;
 
-		exhibitorsGridAdapter.setPartners(cParents);
+		exhibitorsGridAdapter.setPartners(filteredPartners);
 	}
 
 	@Override
