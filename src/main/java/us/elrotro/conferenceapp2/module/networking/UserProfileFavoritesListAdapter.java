@@ -42,9 +42,9 @@ public class UserProfileFavoritesListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The row id is simply the position.
-        return id;
+        return position;
     }
 
     @Override
