@@ -46,8 +46,8 @@ public class MeetingsFragment extends BaseNormalFragment {
         contentView = (ListView) view.findViewById(R.id.appointments_meetings_list);
 
         meetingsListAdapter = new AppointmentsListAdapter(getActivity(), meetings, imageLoader, AppointmentsListAdapter.AdapterType.MEETINGS);
-        PauseOnScrollListener listenerByMe = new PauseOnScrollListener(imageLoader, true, true);
-        contentView.setOnScrollListener(listenerByMe);
+        PauseOnScrollListener listener = new PauseOnScrollListener(imageLoader, true, true);
+        contentView.setOnScrollListener(listener);
         contentView.setAdapter(meetingsListAdapter);
 
         // This must run after introView and contentView are found, because it uses both.
