@@ -278,7 +278,7 @@ public class AccountLoginFragment extends Fragment {
                         emailEt.setError(getString(R.string.common_empty_field_error));
                     } else if (passwordEt.getText().toString().trim().equals("")) {
                         passwordEt.setError(getString(R.string.common_empty_field_error));
-                    } else if (!emailEt.getText().toString().trim().matches("^[_A-Za-z0-9-\\+.]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9oles-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+                    } else if (!emailEt.getText().toString().trim().matches("^[_A-Za-z0-9-\\+.]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                         emailEt.setError(getString(R.string.common_invalid_email_format));
                     } else {
                         loginWithEmail(true);
