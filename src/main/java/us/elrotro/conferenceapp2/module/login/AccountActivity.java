@@ -164,12 +164,12 @@ public class AccountActivity extends FragmentActivity
 		pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageScrollStateChanged(int arg)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2)
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 			{
 			}
 
