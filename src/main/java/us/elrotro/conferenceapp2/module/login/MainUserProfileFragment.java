@@ -26,6 +26,7 @@ import java.util.TreeMap;
 
 import us.elrotro.conferenceapp2.customviews.CustomCircularImageView;
 import us.elrotro.conferenceapp2.customviews.CustomTextView;
+import us.elrotro.conferenceapp2.managers.ActionBarHelper;
 import us.elrotro.conferenceapp2.managers.ActionBarHelper.OnCustomMenuItemSelected;
 import us.elrotro.conferenceapp2.managers.CustomFragmentManager;
 import us.elrotro.conferenceapp2.managers.GoogleAnalyticsManager;
@@ -121,11 +122,11 @@ public class MainUserProfileFragment extends BaseNormalFragment
 		networkingModule = ModuleModel.getByType("networking");
 		if(networkingModule != null)
 		{
-			actionBarHelper.addRightFlag(18);
+			actionBarHelper.addRightFlag(ActionBarHelper.RIGHT_OVERFLOW | ActionBarHelper.RIGHT_CUSTOM);
 		}
 		else
 		{
-			actionBarHelper.setRightFlag(2);
+			actionBarHelper.setRightFlag(ActionBarHelper.RIGHT_OVERFLOW);
 		}
 
 		// left small button is back button
