@@ -210,7 +210,7 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
 
             GradientDrawable drawableNormal = new GradientDrawable();
             drawableNormal.setShape(GradientDrawable.RECTANGLE);
-            drawableNormal.setColor(-1);
+            drawableNormal.setColor(Color.WHITE);
             drawableNormal.setStroke((int) getResources().getDimension(
                     R.dimen.main_rounded_button_stroke_width), Color.parseColor(user.getColor()));
             drawableNormal.setCornerRadius(getResources().getDimension(
