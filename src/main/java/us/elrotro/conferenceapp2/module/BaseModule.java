@@ -45,7 +45,7 @@ public abstract class BaseModule {
    }
 
    /**
-    * A module may be used without a listener. runListnener() then does nothing.
+    * A module may be used without a listener. runListener() then does nothing.
     */
    public void prepareModule(ModuleListener moduleListener) {
       mlistener = moduleListener;
@@ -55,7 +55,7 @@ public abstract class BaseModule {
     * Subclasses call this when their action completes, to notify the listener set in
     * prepareModule(ModuleListener).
     */
-   protected void runListnener() {
+   protected void runListener() {
       if (mlistener != null) {
          mlistener.onModuleActionFinished();
       }

@@ -148,7 +148,7 @@ public class AuthorisationModule extends BaseModule implements Observer
 		AuthorisationObserver.getInstance().deleteObserver(this);
 		// Restores the menu selection captured in launch before content runs.
 		MenuManager.getInstance().setSelectedMenuRowPosition(menuRowPosition);
-		runListnener();
+		runListener();
 	}
 
 	@Override
