@@ -77,7 +77,7 @@ public final class ModuleManager extends Router.RouterCallback {
 		return launched;
 	}
 
-	public boolean launchExternalyModuleAndFindSelection(
+	public boolean launchExternallyModuleAndFindSelection(
 			Map<String, String> params) {
 		// The stack is cleared before launching, even if the launch then fails.
 		CustomFragmentManager.getInstance().clearStack();

@@ -219,7 +219,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 					moduleSettings.put("moduleType", aboutModule.getId());
 					moduleSettings.put("action_id", aboutModule.getType() + "/" + aboutModule.getId());
 					
-					ModuleManager.getInstance().launchExternalyModuleAndFindSelection(moduleSettings);
+					ModuleManager.getInstance().launchExternallyModuleAndFindSelection(moduleSettings);
 				}
 			});
 		} else {
