@@ -84,8 +84,7 @@ public final class ModuleManager extends Router.RouterCallback {
 		boolean launched = launch(params);
 		if (launched) {
 
-			String action = "";
-			action = params.get("action_id");
+			String action = params.get("action_id");
 
 			List<MenuModel> list = MenuModel.getByAction(action);
 			if (list.size() > 0) {
