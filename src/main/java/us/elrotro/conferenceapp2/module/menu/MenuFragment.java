@@ -297,7 +297,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 			} else {
 				setUserNameLabelStyle();
 				setLoginInfoLabelStyle();
-				updateProfilViewBackground();
+				updateProfileViewBackground();
 			}
 		}
 	}
@@ -322,7 +322,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 					userPhoto.setBorderColor(Color.parseColor(conf.getTextColor()));
 					userPhoto.setSpacingWidth(0);
 					userPhoto.setImageBitmap(GraphicsUtils.backgroundColorImage(getResources(), R.drawable.networking_awatar_domyslny_d, getResources().getColor(R.color.gray_color)));
-					updateProfilViewBackground();
+					updateProfileViewBackground();
 				}
 			} else {
 				profileView.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 			// The default avatar is tinted with the user's colour. It stays in place when the
 			// thumbnail URL is empty, and otherwise the loaded photo replaces it.
 			userPhoto.setImageBitmap(GraphicsUtils.backgroundColorImage(getResources(), R.drawable.networking_awatar_domyslny_d, Color.parseColor(MainUserModel.getInstance().getColor())));
-			updateProfilViewBackground();
+			updateProfileViewBackground();
 			if (!MainUserModel.getInstance().getPhotoThumbUrl().equals("")) {
 				imageLoader.displayImage(MainUserModel.getInstance().getPhotoThumbUrl(), userPhoto, options, new AnimateImageDisplayListener(false));
 			}
@@ -393,7 +393,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private void updateProfilViewBackground() {
+	private void updateProfileViewBackground() {
 		// View.setBackground exists only from API 16. Older devices use the deprecated
 		// setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) 
