@@ -59,7 +59,7 @@ public class MenuAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         MenuManager mManager = MenuManager.getInstance();
-        MenuModel menuRow = (MenuModel) mManager.getMenuRows().get(position);
+        MenuModel menuRow = mManager.getMenuRows().get(position);
 
         // Element 0 is drawn with textColor for the normal state and element 1 with
         // selectTextColor for the selected or pressed state. A null entry falls back to the

@@ -151,7 +151,7 @@ public class MenuFragment extends BaseNormalFragment implements Observer {
 		// selected position of -1 means the profile header is the current selection.
 		if (manager.getSelectedMenuRowPosition() != (position-1)) {
 			// clicked new menu position
-			MenuModel menuRow = (MenuModel) manager.getMenuRows().get(position-1);
+			MenuModel menuRow = manager.getMenuRows().get(position-1);
 			if (BuildConfig.IS_MOTHER) {
 				// In the mother build, a row whose action contains "logout" leaves this app and
 				// returns to the mother activity. Every other row launches normally.
