@@ -156,8 +156,8 @@ public class MenuModel {
      */
     public static Boolean delete(String id) {
         String selection = MenuModel.COLUMN_NAME_ID + " = ?";
-        String[] selelectionArgs = {String.valueOf(id)};
-        return Database.getInstance().getDatabase().delete(MenuModel.TABLE_NAME, selection, selelectionArgs) > 0;
+        String[] selectionArgs = {String.valueOf(id)};
+        return Database.getInstance().getDatabase().delete(MenuModel.TABLE_NAME, selection, selectionArgs) > 0;
     }
 
     /**
@@ -175,8 +175,8 @@ public class MenuModel {
         values.put(MenuModel.COLUMN_NAME_TYPE, this.type);
 
         String selection = MenuModel.COLUMN_NAME_ID + " = ?";
-        String[] selelectionArgs = {String.valueOf(this.id)};
-        return Database.getInstance().getDatabase().update(MenuModel.TABLE_NAME, values, selection, selelectionArgs) > 0;
+        String[] selectionArgs = {String.valueOf(this.id)};
+        return Database.getInstance().getDatabase().update(MenuModel.TABLE_NAME, values, selection, selectionArgs) > 0;
     }
 
     /**
