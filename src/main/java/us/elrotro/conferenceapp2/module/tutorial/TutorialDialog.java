@@ -123,14 +123,14 @@ public class TutorialDialog extends DialogFragment implements ViewPager.OnPageCh
 
 		skipBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 
 		nextBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// On the last page Next acts as Done and closes the dialog. With 3 pages, index 2
 				// dismisses.
 				if (viewPager.getCurrentItem() == pagesCount - 1)
@@ -193,11 +193,11 @@ public class TutorialDialog extends DialogFragment implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
