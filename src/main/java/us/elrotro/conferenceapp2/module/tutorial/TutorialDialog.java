@@ -141,7 +141,7 @@ public class TutorialDialog extends DialogFragment implements ViewPager.OnPageCh
 		});
 
 		// setBackground needs API 16. Older versions only have setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			nextBtn.setBackground(new PressedEffectStateListDrawable(
 					GraphicsUtils.createNormalState(getResources(), getResources().getColor(R.color.main_app_color))));
 			skipBtn.setBackground(new PressedEffectStateListDrawable(
