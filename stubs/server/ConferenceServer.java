@@ -148,8 +148,8 @@ public final class ConferenceServer {
 
     /** The data file stubs/server/data/{area}.json, as loaded (and changed) in memory. */
     public JsonObject data(String area) {
-        JsonObject area1 = data.get(area);
-        return area1 != null ? area1 : new JsonObject();
+        JsonObject areaData = data.get(area);
+        return areaData != null ? areaData : new JsonObject();
     }
 
     /** The "configuration" parts of every data file merged: arrays are joined, other values set. */
