@@ -88,7 +88,7 @@ public class LoginActivity extends Activity
 
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -230,7 +230,7 @@ public class LoginActivity extends Activity
 
         // setBackground exists only from API 16. Older versions fall back to the deprecated
         // setBackgroundDrawable with the same drawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             sendBtn.setBackground(new PressedEffectStateListDrawable(GraphicsUtils.createNormalState(
                     getResources(), color)));
         } else {
