@@ -558,13 +558,13 @@ public class MainUserEditProfileFragment extends BaseNormalFragment implements
                     // 3 = LinkedIn
                     if (socialUser != null
                             && socialUser.getType() == 3) {
-                        updateTask.setLinkedinUserId(socialUser.getProfileId());
-                        updateTask.setLinkedinProfileUrl(socialUser.getProfileUrl());
+                        updateTask.setLinkedInUserId(socialUser.getProfileId());
+                        updateTask.setLinkedInProfileUrl(socialUser.getProfileUrl());
                         updateTask.setLinkedInConnectionsCounter(socialUser
                                 .getConnectionsCounter());
                     } else {
-                        updateTask.setLinkedinUserId(user.getLinkedInId());
-                        updateTask.setLinkedinProfileUrl(user.getLinkedInProfileUrl());
+                        updateTask.setLinkedInUserId(user.getLinkedInId());
+                        updateTask.setLinkedInProfileUrl(user.getLinkedInProfileUrl());
                         updateTask.setLinkedInConnectionsCounter(user
                                 .getLinkedInConnectionsCounter());
                     }

@@ -79,11 +79,11 @@ public class UpdateUserProfileAsyncTask extends AsyncTaskBase<AsyncTaskListener,
         put("twitter_followers_counter", counter);
     }
 
-    public void setLinkedinUserId(String id) {
+    public void setLinkedInUserId(String id) {
         put("linkedin_id", id);
     }
 
-    public void setLinkedinProfileUrl(String url) {
+    public void setLinkedInProfileUrl(String url) {
         put("linkedin_profile_url", url);
     }
 
