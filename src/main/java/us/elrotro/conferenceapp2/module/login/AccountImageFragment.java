@@ -67,8 +67,7 @@ public class AccountImageFragment extends Fragment
 		super.onActivityCreated(savedInstanceState);
 		// Runs after onCreateView, so the view fields are set. A position outside the arrays
 		// throws ArrayIndexOutOfBoundsException.
-		int imageResId = Constant.ACCOUNT_IMAGES_RES_IDS[imagePosition];
-		accountIv.setImageResource(imageResId);
+		accountIv.setImageResource(Constant.ACCOUNT_IMAGES_RES_IDS[imagePosition]);
 		accountTitleTv.setText(Constant.ACCOUNT_TITLE_RES_IDS[imagePosition]);
 		accountSubtileTv.setText(Constant.ACCOUNT_SUBTITLE_RES_IDS[imagePosition]);
 	}

@@ -71,8 +71,7 @@ public class ForgotPasswordAsyncTask extends AsyncTaskBase<AsyncTaskListener, St
 			String dataJSONString = null;
 			try
 			{
-				JSONObject json = prepareJSONObject();
-				dataJSONString = ServerManager.prepareJSONDataString(json);
+				dataJSONString = ServerManager.prepareJSONDataString(prepareJSONObject());
 			}
 			catch (JSONException e)
 			{
