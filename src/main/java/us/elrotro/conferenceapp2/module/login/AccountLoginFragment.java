@@ -130,7 +130,7 @@ public class AccountLoginFragment extends Fragment {
         // AuthorizationDialog.getInstance().show(). The colour string must be in a form
         // Color.parseColor accepts, such as "#119dda"; otherwise it throws
         // IllegalArgumentException.
-        AuthorizationDialog.initialize(getActivity(), Color.parseColor(color), 1);
+        AuthorizationDialog.initialize(getActivity(), Color.parseColor(color), AuthorizationDialog.LOGIN_TYPE);
         setUp(view);
 
         return view;
@@ -325,14 +325,14 @@ public class AccountLoginFragment extends Fragment {
                                 // succeeded, and 2 means either step failed. The event is sticky,
                                 // so a subscriber that registers later still receives the last
                                 // one.
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -486,23 +486,23 @@ public class AccountLoginFragment extends Fragment {
                 // 3 is passed straight through as completion 3, and any other value is reported as
                 // 2.
                 int res = (int)result;
-                if (res == 1) {
+                if (res == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                     subscribeTask = new SubscribeUserToAppAsyncTask();
                     subscribeTask.executeTask(new AsyncTaskListener() {
                         @Override
                         public void onTaskFinished(Object result) {
                             boolean res = (boolean)result;
                             if (res) {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
-                } else if (res == 3) {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(3));
+                } else if (res == AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST) {
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST));
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -581,23 +581,23 @@ public class AccountLoginFragment extends Fragment {
             @Override
             public void onTaskFinished(Object result) {
                 int res = (int)result;
-                if (res == 1) {
+                if (res == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                     subscribeTask = new SubscribeUserToAppAsyncTask();
                     subscribeTask.executeTask(new AsyncTaskListener() {
                         @Override
                         public void onTaskFinished(Object result) {
                             boolean res = (boolean)result;
                             if (res) {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
-                } else if (res == 3) {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(3));
+                } else if (res == AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST) {
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST));
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -629,12 +629,12 @@ public class AccountLoginFragment extends Fragment {
                                 EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
                                 getActivity().finish();
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });

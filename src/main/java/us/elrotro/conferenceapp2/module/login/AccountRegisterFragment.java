@@ -90,7 +90,7 @@ public class AccountRegisterFragment extends Fragment {
                     subscribeTask.executeTask(new AsyncTaskListener() {
                         @Override
                         public void onTaskFinished(Object result) {
-                            EventBus.getDefault().postSticky(new AuthorizationCompletedEvent((Boolean) result ? 1 : 2));
+                            EventBus.getDefault().postSticky(new AuthorizationCompletedEvent((Boolean) result ? AuthorisationModule.AUTHORIZATION_SUCCESS : AuthorisationModule.AUTHORIZATION_FAILED));
                         }
                     });
                 } else {

@@ -463,7 +463,7 @@ public class AuthorizationDialog {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (type == LOGIN_TYPE) {
-                    if (result == 1) {
+                    if (result == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                         // With success set, a later cancel posts 2 instead of 1.
                         success = true;
 
@@ -525,7 +525,7 @@ public class AuthorizationDialog {
                         }
                     }
                 } else {
-                    if (result == 1) {
+                    if (result == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                         success = true;
 
                         resultTv.setText(R.string.auth_authorization_dialog_account_created_msg);
@@ -556,7 +556,7 @@ public class AuthorizationDialog {
                         if (shareSpan != null) {
                             shareTv.setVisibility(View.VISIBLE);
                         }
-                    } else if (result == 3) {
+                    } else if (result == AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST) {
                         success = false;
 
                         resultTv.setText(R.string.auth_authorization_dialog_failed_to_create_account_msg);
@@ -586,7 +586,7 @@ public class AuthorizationDialog {
                                     )
                             );
                         }
-                    } else if (result == 4) {
+                    } else if (result == AuthorisationModule.AUTHORIZATION_USER_EXISTS) {
                         success = false;
 
                         resultTv.setText(R.string.auth_authorization_dialog_failed_to_create_account_msg);

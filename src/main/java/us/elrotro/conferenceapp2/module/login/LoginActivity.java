@@ -126,7 +126,7 @@ public class LoginActivity extends Activity
 
         // Must run before setUp, because every login path calls
         // AuthorizationDialog.getInstance().show() and expects an instance.
-        AuthorizationDialog.initialize(this, Color.parseColor(color), 1);
+        AuthorizationDialog.initialize(this, Color.parseColor(color), AuthorizationDialog.LOGIN_TYPE);
 
         setUp();
     }
@@ -302,14 +302,14 @@ public class LoginActivity extends Activity
                         public void onTaskFinished(Object result) {
                             boolean res = (Boolean) result;
                             if (res) {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -495,23 +495,23 @@ public class LoginActivity extends Activity
             @Override
             public void onTaskFinished(Object result) {
                 int res = (Integer) result;
-                if (res == 1) {
+                if (res == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                     subscribeTask = new SubscribeUserToAppAsyncTask();
                     subscribeTask.executeTask(new AsyncTaskListener() {
                         @Override
                         public void onTaskFinished(Object result) {
                             boolean res = (Boolean) result;
                             if (res) {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
-                } else if (res == 3) {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(3));
+                } else if (res == AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST) {
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST));
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -597,23 +597,23 @@ public class LoginActivity extends Activity
             @Override
             public void onTaskFinished(Object result) {
                 int res = (Integer) result;
-                if (res == 1) {
+                if (res == AuthorisationModule.AUTHORIZATION_SUCCESS) {
                     subscribeTask = new SubscribeUserToAppAsyncTask();
                     subscribeTask.executeTask(new AsyncTaskListener() {
                         @Override
                         public void onTaskFinished(Object result) {
                             boolean res = (Boolean) result;
                             if (res) {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(1));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_SUCCESS));
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
-                } else if (res == 3){
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(3));
+                } else if (res == AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST){
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_NOT_ON_WHITELIST));
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
@@ -647,12 +647,12 @@ public class LoginActivity extends Activity
                                 EventBus.getDefault().postSticky(new AuthorizationResultEvent(2));
                                 LoginActivity.this.finish();
                             } else {
-                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                                EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                             }
                         }
                     });
                 } else {
-                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(2));
+                    EventBus.getDefault().postSticky(new AuthorizationCompletedEvent(AuthorisationModule.AUTHORIZATION_FAILED));
                 }
             }
         });
