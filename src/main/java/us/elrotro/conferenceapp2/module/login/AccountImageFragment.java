@@ -19,7 +19,7 @@ public class AccountImageFragment extends Fragment
 
 	private ImageView accountIv;
 	private CustomTextView accountTitleTv;
-	private CustomTextView accountSubtileTv;
+	private CustomTextView accountSubtitleTv;
 	public static final String EXTRA_IMAGE_POSITION = "image_position";
 	private int imagePosition;
 
@@ -55,9 +55,9 @@ public class AccountImageFragment extends Fragment
 		View root = inflater.inflate(R.layout.authorization_account_image_fragment_layout, container, false);
 		accountIv = (ImageView) root.findViewById(R.id.account_image);
 		accountTitleTv = (CustomTextView) root.findViewById(R.id.account_title);
-		accountSubtileTv = (CustomTextView) root.findViewById(R.id.account_subtitle);
+		accountSubtitleTv = (CustomTextView) root.findViewById(R.id.account_subtitle);
 		accountTitleTv.setFont(9);
-		accountSubtileTv.setFont(1);
+		accountSubtitleTv.setFont(1);
 		return root;
 	}
 
@@ -69,6 +69,6 @@ public class AccountImageFragment extends Fragment
 		// throws ArrayIndexOutOfBoundsException.
 		accountIv.setImageResource(Constant.ACCOUNT_IMAGES_RES_IDS[imagePosition]);
 		accountTitleTv.setText(Constant.ACCOUNT_TITLE_RES_IDS[imagePosition]);
-		accountSubtileTv.setText(Constant.ACCOUNT_SUBTITLE_RES_IDS[imagePosition]);
+		accountSubtitleTv.setText(Constant.ACCOUNT_SUBTITLE_RES_IDS[imagePosition]);
 	}
 }
